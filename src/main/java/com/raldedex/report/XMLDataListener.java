@@ -1,0 +1,7 @@
+package com.raldedex.report;
+
+public interface XMLDataListener {
+
+    public void next(int pos);
+
+}
