@@ -7,8 +7,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 
-import sun.misc.BASE64Decoder;
-
 public class DataURLStreamHandler extends URLStreamHandler {
 	protected URLConnection openConnection(URL u) throws IOException {
 		return new DataURLConection(u);
@@ -51,7 +49,7 @@ public class DataURLStreamHandler extends URLStreamHandler {
 			// Only a base64 suffix is decoded; anything else becomes bytes in the platform
 			// charset.
 			if ("base64".equalsIgnoreCase(encoding)) {
-				stream = new ByteArrayInputStream(new BASE64Decoder().decodeBuffer(data));
+				stream = new ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(data));
 			}else {
 				stream = new ByteArrayInputStream(data.getBytes());
 			}

@@ -183,7 +183,7 @@ public abstract class XComponent extends JPanel{
 			return;
 		}
 	}
-	protected void unload(){
+	public void unload(){
 		Iterator i=glisListener.iterator();
 		while (i.hasNext()) {
 			((XComponentListener)i.next()).unload(this);

@@ -114,7 +114,7 @@ public class XForm extends XComponent
 		}
 	}
 	
-	protected void unload()
+	public void unload()
 	{
 		super.unload();
 		gcontent.unload();

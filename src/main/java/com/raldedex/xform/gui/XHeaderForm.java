@@ -103,11 +103,11 @@ public class XHeaderForm extends JPanel
 			rh.add(new RenderingHints(RenderingHints.KEY_FRACTIONALMETRICS,RenderingHints.VALUE_FRACTIONALMETRICS_ON));
 			((Graphics2D)gfx).setRenderingHints(rh);
 			gfx.setFont(FUENTE_TITULO);
-			gfx.setColor(((XForm)getParent()).isActive()?Color.white:Color.lightGray);
+			gfx.setColor(((XForm)getParent().getParent()).isActive()?Color.white:Color.lightGray);
 			// The title is drawn twice, one pixel apart, in a light and then a dark colour, which
 			// gives an embossed look.
 			gfx.drawString(gstrTexto, 2, getFontMetrics(FUENTE_TITULO).getAscent()-1);
-			gfx.setColor(((XForm)getParent()).isActive()?new Color(32,32,64):Color.darkGray);
+			gfx.setColor(((XForm)getParent().getParent()).isActive()?new Color(32,32,64):Color.darkGray);
 			gfx.drawString(gstrTexto, 3, getFontMetrics(FUENTE_TITULO).getAscent());
 			((Graphics2D)gfx).setRenderingHints(oldRH);
 			

@@ -68,7 +68,7 @@ public class XInclude extends XComponent{
 			gcomponent.load();
 	}
 	
-	protected void unload()
+	public void unload()
 	{
 		super.unload();
 		if(gcomponent!=null)

@@ -68,8 +68,8 @@ public class XMaster extends JPanel {
     new Thread() {
       @Override
       public void run() {
-        try {
-          while (gbEjecutarPila) {
+        while (gbEjecutarPila) {
+          try {
             Object[] obj = null;
             synchronized (gsynchronized) {
               if (gcolaAcciones.size() <= 0) {
@@ -86,10 +86,10 @@ public class XMaster extends JPanel {
             if (obj != null)
               ( (XActionListener) obj[
                   0]).execute( (XActionEvent) obj[1]);
-            }
-        }
-        catch (Exception ex) {
-          ex.printStackTrace();
+          }
+          catch (Exception ex) {
+            ex.printStackTrace();
+          }
         }
       }
     }.start();

@@ -172,10 +172,10 @@ public class XTable extends XComponent {
 				}
 			}else {
 				try{
-					// The stored string is used directly as the view row index. A null or
-					// non-numeric value is silently ignored.
-					pos = Integer.parseInt(s.trim());
-					gtable.getSelectionModel().setSelectionInterval(pos, pos + 1);
+					// The stored string is the 1-based view row. A null or non-numeric value is
+					// silently ignored.
+					pos = Integer.parseInt(s.trim()) - 1;
+					gtable.getSelectionModel().setSelectionInterval(pos, pos);
 					gtable.scrollRectToVisible(gtable.getCellRect(pos, 0, true));
 				}catch(Exception ex){}
 			}

@@ -16,7 +16,7 @@ public class XOutAction extends XAction {
     try {
       // The value attribute is evaluated as a path against the event node, and the result is
       // printed.
-      str2 = XMLUtil.getValue(e.getNode(), XMLUtil.getAttribute(gnode,"value"));
+      str2 = String.valueOf(XMLUtil.getValue(e.getNode(), XMLUtil.getAttribute(gnode,"value")));
       System.out.println("UTIL:OUT   "+str2);
     }
     catch(SAXPathException se) {

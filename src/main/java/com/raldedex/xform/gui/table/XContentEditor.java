@@ -86,9 +86,9 @@ public class XContentEditor extends XComponent
         gcontenido.load();
     }
     
-    protected void unload() 
+    public void unload() 
     {
-        gcontenido.load();
+        gcontenido.unload();
     }
     
     /**
