@@ -130,7 +130,10 @@ public class XPanel extends XComponent implements XComponentListener {
                     XComponent com = XFormFactory.loadComponent(node);
                     // CardLayout needs the child's name as its constraint so cards can be shown by
                     // name. Other layouts get the "constraints" attribute.
-                    if (com != null) add(com, getLayout() instanceof CardLayout ?com.getName():XMLUtil.getAttribute(node, PATH_CONSTRAINT));
+                    if (com != null) {
+                        add(com, getLayout() instanceof CardLayout ?com.getName():XMLUtil.getAttribute(node, PATH_CONSTRAINT));
+                        com.addComponentListener(this);
+                    }
                 } catch (SecurityException  e) {
                 } catch (Exception  ex) {
                     ex.printStackTrace();

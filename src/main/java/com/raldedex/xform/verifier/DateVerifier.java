@@ -45,14 +45,16 @@ public class DateVerifier extends XVerifier {
 		String n = (String) getValue(input);
 		Object d  = null;
 		try {
+			// An empty optional field passes before parse, which throws on empty text.
+			if (!gbObl && input instanceof JTextField && ((JTextField) input).getText().trim().length() == 0)
+				return true;
 			// A successful parse rewrites the text in the configured pattern. Lenient parsing can
 			// roll out-of-range fields over into neighbouring ones.
-			if( ( d = gdateFormat.parse( n ) ) != null) {
+			else if( ( d = gdateFormat.parse( n ) ) != null) {
 				if (input instanceof JTextField)
 					((JTextField) input).setText( gdateFormat.format( d ) );
 				return true;
-			} else if (!gbObl && input instanceof JTextField && ((JTextField) input).getText().trim().length() == 0)
-				return true;
+			}
 		} catch( Exception ex) {}
 		// Any text the parser rejects ends here with an error.
 		showError(1, "Valor Invalido", input);
