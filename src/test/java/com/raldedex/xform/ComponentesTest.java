@@ -1,0 +1,286 @@
+package com.raldedex.xform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.raldedex.gui.DateComponent;
+import com.raldedex.xform.gui.StatePanel;
+import com.raldedex.xform.gui.XForm;
+import com.raldedex.xform.gui.XPanel;
+import com.raldedex.xform.layout.VerticalStackLayout;
+
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+import javax.swing.border.EmptyBorder;
+import javax.swing.border.EtchedBorder;
+import javax.swing.border.LineBorder;
+import javax.swing.text.JTextComponent;
+
+import static com.raldedex.xform.ClienteTest.buscar;
+import static com.raldedex.xform.ClienteTest.diaDelMes;
+
+import org.junit.Test;
+import org.w3c.dom.Element;
+
+/** F1-F10: the form components built by XFormFactory from the forms under forms/prueba. */
+public class ComponentesTest {
+
+	@Test
+	public void f1Paneles() throws Exception {
+		Element d = XFormTestSupport.datos("<D nombre='Ana' fondo='marca1'><DETALLE valor='A'/></D>");
+		XForm f = XFormTestSupport.abrir("prueba.paneles", d);
+		XPanel borde = (XPanel) f.getJComponent("borde");
+		assertTrue(borde.getLayout() instanceof BorderLayout);
+		assertEquals(2, ((LineBorder) borde.getBorder()).getThickness());
+		assertTrue(borde.isOpaque());
+		assertEquals(new Color(80, 200, 80), borde.getBackground());
+		JComponent norte = f.getJComponent("norte");
+		assertEquals(norte, ((BorderLayout) borde.getLayout()).getLayoutComponent(BorderLayout.NORTH));
+		assertEquals("Ana", texto(norte));
+		assertEquals(120, norte.getInsets().left);
+		XPanel cartas = (XPanel) f.getJComponent("cartas");
+		assertTrue(cartas.getBorder() instanceof EtchedBorder);
+		assertTrue(f.getJComponent("uno").isVisible());
+		click(f, "siguiente");
+		assertTrue(f.getJComponent("dos").isVisible());
+		assertFalse(f.getJComponent("uno").isVisible());
+		XPanel vertical = (XPanel) f.getJComponent("vertical");
+		assertTrue(vertical.getLayout() instanceof VerticalStackLayout);
+		assertEquals(7, ((EmptyBorder) vertical.getBorder()).getBorderInsets().left);
+		// A child's edit reaches the panel's own "edited" chain.
+		escribir(f, "campo", "b");
+		Element det = (Element) d.getElementsByTagName("DETALLE").item(0);
+		assertEquals("B", det.getAttribute("valor"));
+		assertEquals("si", det.getAttribute("editado"));
+	}
+
+	@Test
+	public void f2Textos() throws Exception {
+		Element d = XFormTestSupport.datos("<D correo='a@b.co'><NOTAS>uno</NOTAS></D>");
+		XForm f = XFormTestSupport.abrir("prueba.textos", d);
+		// The default is stored at bind; the empty optional date is no error.
+		assertEquals("JUAN", d.getAttribute("nombre"));
+		assertFalse(f.inError());
+		assertTrue(buscar(f.getJComponent("clave"), JTextField.class) instanceof JPasswordField);
+		escribir(f, "clave", "Secreto");
+		assertEquals("Secreto", d.getAttribute("clave"));
+		escribir(f, "notas", "uno\ndos");
+		assertEquals("uno\ndos", d.getElementsByTagName("NOTAS").item(0).getTextContent());
+		escribir(f, "valor", "abc");
+		assertEquals("<Valor>  : Valor Invalido", estado(f));
+		assertTrue(((StatePanel) buscar(f.getMaster(), StatePanel.class)).isError());
+		assertFalse(d.hasAttribute("valor"));
+		escribir(f, "valor", "50");
+		assertEquals("50", d.getAttribute("valor"));
+		assertEquals("", estado(f));
+		assertFalse(f.inError());
+	}
+
+	@Test
+	public void f3EtiquetasYHtml() throws Exception {
+		Element d = XFormTestSupport.datos("<D monto='42' estado='VENCIDO'><HTML><![CDATA[<b>Hola</b> mundo]]></HTML></D>");
+		XForm f = XFormTestSupport.abrir("prueba.etiquetas", d);
+		JLabel monto = (JLabel) buscar(f.getJComponent("monto"), JLabel.class);
+		assertEquals("$0042", monto.getText());
+		assertEquals(JLabel.RIGHT, monto.getHorizontalAlignment());
+		assertEquals(16, monto.getFont().getSize());
+		JLabel estado = (JLabel) buscar(f.getJComponent("estado"), JLabel.class);
+		assertEquals("VENCIDO", estado.getText());
+		assertEquals(JLabel.CENTER, estado.getHorizontalAlignment());
+		assertEquals(new Color(200, 80, 80), estado.getBackground());
+		JTextPane html = (JTextPane) buscar(f.getJComponent("html"), JTextPane.class);
+		assertEquals("text/html", html.getContentType());
+		assertEquals("Hola mundo", html.getDocument().getText(0, html.getDocument().getLength()).trim());
+		assertTrue(html.getText().contains("<b>Hola</b>"));
+	}
+
+	@Test
+	public void f4CombosYParametros() throws Exception {
+		Element d = XFormTestSupport.datos("<D tipo='M' agente='103'><TIPOS><TIPO c='M' n='Moto'/></TIPOS></D>");
+		final XForm f = XFormTestSupport.abrir("prueba.opciones", d);
+		final JComboBox tipo = (JComboBox) buscar(f.getJComponent("tipo"), JComboBox.class);
+		assertEquals(3, tipo.getItemCount());
+		assertEquals("Moto", "" + tipo.getSelectedItem());
+		final JComboBox agente = (JComboBox) buscar(f.getJComponent("agente"), JComboBox.class);
+		assertEquals(5, agente.getItemCount());
+		assertEquals("Carlos Andrés Pérez", "" + agente.getItemAt(0));
+		assertEquals("Jorge Iván Rodríguez", "" + agente.getSelectedItem());
+		assertEquals("103", ((JTextField) buscar(f.getJComponent("agente"), JTextField.class)).getText());
+		final JComboBox otro = (JComboBox) buscar(f.getJComponent("otro"), JComboBox.class);
+		assertTrue(otro.isEditable());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				tipo.setSelectedIndex(1);
+				agente.setSelectedIndex(0);
+				((JTextComponent) otro.getEditor().getEditorComponent()).setText("lu");
+			}
+		});
+		assertEquals("A", d.getAttribute("tipo"));
+		assertEquals("101", d.getAttribute("agente"));
+		assertEquals("Carlos Andrés Pérez", d.getAttribute("nombre"));
+		assertEquals("102", d.getAttribute("otro"));
+		// A code typed in the code box selects its description.
+		escribir(f, "agente", "104");
+		assertEquals("Diana Patricia Ramírez", "" + agente.getSelectedItem());
+		assertEquals("104", d.getAttribute("agente"));
+	}
+
+	@Test
+	public void f5Controles() throws Exception {
+		Element d = XFormTestSupport.datos("<D fecha='2025-12-01' color='ff8000'/>");
+		XForm f = XFormTestSupport.abrir("prueba.controles", d);
+		click(f, "activo");
+		assertEquals("true", d.getAttribute("activo"));
+		// date: the popup calendar marks the holidays loaded at start.
+		click(f, "fecha");
+		DateComponent popup = (DateComponent) enVentanas(DateComponent.class);
+		assertEquals("Navidad", diaDelMes(popup, " 25 ").getToolTipText());
+		presionar(f, diaDelMes(popup, " 25 "));
+		assertEquals("2025-12-25", d.getAttribute("fecha"));
+		assertEquals("2025-12-08", d.getAttribute("dia"));
+		presionar(f, diaDelMes(f.getJComponent("dia"), " 24 "));
+		assertEquals("2025-12-24", d.getAttribute("dia"));
+		// file: the chooser filters by mime type; the chosen path and its mime type are stored.
+		final AbstractButton b = (AbstractButton) buscar(f.getJComponent("archivo"), AbstractButton.class);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+		final JFileChooser fc = (JFileChooser) enVentanas(JFileChooser.class);
+		assertTrue(fc.getFileFilter().accept(new File("a.PDF")));
+		assertFalse(fc.getFileFilter().accept(new File("a.txt")));
+		final File pdf = new File("target/prueba.pdf").getAbsoluteFile();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				fc.setSelectedFile(pdf);
+				fc.approveSelection();
+			}
+		});
+		XFormTestSupport.esperar(f.getMaster());
+		assertEquals(pdf.getPath(), d.getAttribute("archivo"));
+		assertEquals("application/pdf", d.getAttribute("mime"));
+		// color: shown from the data; a colour picked in the popup is stored.
+		Component muestra = ((Container) f.getJComponent("color")).getComponent(0);
+		assertEquals(new Color(255, 128, 0), muestra.getBackground());
+		presionar(f, muestra);
+		final JColorChooser cc = (JColorChooser) enVentanas(JColorChooser.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				cc.setColor(0x112233);
+				((AbstractButton) cc.getParent().getComponent(1)).doClick();
+			}
+		});
+		assertEquals("112233", d.getAttribute("color"));
+	}
+
+	/** The verifiers' rules, through the fields of prueba.textos. */
+	@Test
+	public void reglasDeLosVerificadores() throws Exception {
+		Element d = XFormTestSupport.datos("<D/>");
+		XForm f = XFormTestSupport.abrir("prueba.textos", d);
+		// string: obligatory, length below max_length, whole pattern; case applied after it.
+		escribir(f, "correo", "");
+		assertEquals("<Correo>  : Campo Obligatorio", estado(f));
+		escribir(f, "correo", "abcdef@gh.com");
+		assertEquals("<Correo>  : Maximo 12 caracteres", estado(f));
+		escribir(f, "correo", "ab@c1");
+		assertEquals("<Correo>  : Valor Invalido", estado(f));
+		escribir(f, "correo", "ab@c.co");
+		assertEquals("ab@c.co", d.getAttribute("correo"));
+		// number: exclusive bounds; empty optional passes.
+		escribir(f, "valor", "100");
+		assertEquals("<Valor>  : Minimo 0.0 maximo 100.0", estado(f));
+		escribir(f, "valor", "");
+		assertFalse(f.inError());
+		// date: rewritten in its format; a bad one is an error; empty optional passes.
+		escribir(f, "fecha", "2025-1-5");
+		assertEquals("2025-01-05", d.getAttribute("fecha"));
+		escribir(f, "fecha", "5 de enero");
+		assertEquals("<Fecha>  : Valor Invalido", estado(f));
+		escribir(f, "fecha", " ");
+		assertFalse(f.inError());
+	}
+
+	// ---- helpers ----
+
+	/** The status bar's message. */
+	static String estado(XForm f) {
+		return texto(buscar(f.getMaster(), StatePanel.class));
+	}
+
+	/** Types the text into the component's text field and moves the focus away, as a user does. */
+	static void escribir(XForm f, String id, final String texto) throws Exception {
+		final JTextComponent t = (JTextComponent) buscar(f.getJComponent(id), JTextComponent.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				t.setText(texto);
+				for (FocusListener l : t.getFocusListeners())
+					l.focusLost(new FocusEvent(t, FocusEvent.FOCUS_LOST));
+			}
+		});
+		XFormTestSupport.esperar(f.getMaster());
+	}
+
+	static void click(XForm f, String id) throws Exception {
+		final AbstractButton b = (AbstractButton) buscar(f.getJComponent(id), AbstractButton.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+		XFormTestSupport.esperar(f.getMaster());
+	}
+
+	/** Presses and clicks the component as the mouse does. */
+	static void presionar(XForm f, final Component c) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				MouseEvent e = new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false);
+				for (MouseListener l : c.getMouseListeners()) {
+					l.mousePressed(e);
+					l.mouseClicked(e);
+				}
+			}
+		});
+		XFormTestSupport.esperar(f.getMaster());
+	}
+
+	/** The first showing component of the class in any window (popups, dialogs). */
+	static Component enVentanas(Class clase) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				Component c = buscar(w, clase);
+				if (c != null && c.isShowing())
+					return c;
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	static String texto(Component c) {
+		return ((JLabel) buscar(c, JLabel.class)).getText();
+	}
+}
