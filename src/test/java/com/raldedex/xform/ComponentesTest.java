@@ -154,7 +154,7 @@ public class ComponentesTest {
 		assertEquals("true", d.getAttribute("activo"));
 		// date: the popup calendar marks the holidays loaded at start.
 		click(f, "fecha");
-		DateComponent popup = (DateComponent) enVentanas(DateComponent.class);
+		DateComponent popup = (DateComponent) enVentanas(DateComponent.class, null);
 		assertEquals("Navidad", diaDelMes(popup, " 25 ").getToolTipText());
 		presionar(f, diaDelMes(popup, " 25 "));
 		assertEquals("2025-12-25", d.getAttribute("fecha"));
@@ -168,7 +168,7 @@ public class ComponentesTest {
 				b.doClick();
 			}
 		});
-		final JFileChooser fc = (JFileChooser) enVentanas(JFileChooser.class);
+		final JFileChooser fc = (JFileChooser) enVentanas(JFileChooser.class, null);
 		assertTrue(fc.getFileFilter().accept(new File("a.PDF")));
 		assertFalse(fc.getFileFilter().accept(new File("a.txt")));
 		final File pdf = new File("target/prueba.pdf").getAbsoluteFile();
@@ -185,7 +185,7 @@ public class ComponentesTest {
 		Component muestra = ((Container) f.getJComponent("color")).getComponent(0);
 		assertEquals(new Color(255, 128, 0), muestra.getBackground());
 		presionar(f, muestra);
-		final JColorChooser cc = (JColorChooser) enVentanas(JColorChooser.class);
+		final JColorChooser cc = (JColorChooser) enVentanas(JColorChooser.class, null);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				cc.setColor(0x112233);
@@ -193,6 +193,26 @@ public class ComponentesTest {
 			}
 		});
 		assertEquals("112233", d.getAttribute("color"));
+	}
+
+	@Test
+	public void f6BotonesBarrasYOpciones() throws Exception {
+		Element d = XFormTestSupport.datos("<D n='1'/>");
+		XForm f = XFormTestSupport.abrir("prueba.botones", d);
+		click(f, "boton");
+		assertEquals("2.0", d.getAttribute("n"));
+		assertEquals(7, f.getJComponent("linea").getPreferredSize().height);
+		assertEquals("Guardar", f.getJComponent("guardar").getToolTipText());
+		click(f, "guardar");
+		assertEquals("si", d.getAttribute("guardado"));
+		click(f, "mas");
+		clickEnVentanas(f, "exportar");
+		assertEquals("si", d.getAttribute("exportado"));
+		click(f, "uno");
+		assertEquals("si", d.getAttribute("uno"));
+		click(f, "menu");
+		clickEnVentanas(f, "dos");
+		assertEquals("si", d.getAttribute("dos"));
 	}
 
 	/** The verifiers' rules, through the fields of prueba.textos. */
@@ -267,16 +287,39 @@ public class ComponentesTest {
 		XFormTestSupport.esperar(f.getMaster());
 	}
 
-	/** The first showing component of the class in any window (popups, dialogs). */
-	static Component enVentanas(Class clase) throws Exception {
+	/** Clicks the showing button of that name in a popup. */
+	static void clickEnVentanas(XForm f, String nombre) throws Exception {
+		final AbstractButton b = (AbstractButton) enVentanas(AbstractButton.class, nombre);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+		XFormTestSupport.esperar(f.getMaster());
+	}
+
+	/** The first showing component of the class (and name, if given) in any window: popups, dialogs. */
+	static Component enVentanas(Class clase, String nombre) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			for (Window w : Window.getWindows()) {
-				Component c = buscar(w, clase);
-				if (c != null && c.isShowing())
+				Component c = hallar(w, clase, nombre);
+				if (c != null)
 					return c;
 			}
 			Thread.sleep(100);
 		}
+		return null;
+	}
+
+	static Component hallar(Component c, Class clase, String nombre) {
+		if (clase.isInstance(c) && c.isShowing() && (nombre == null || nombre.equals(c.getName())))
+			return c;
+		if (c instanceof Container)
+			for (Component h : ((Container) c).getComponents()) {
+				Component r = hallar(h, clase, nombre);
+				if (r != null)
+					return r;
+			}
 		return null;
 	}
 
