@@ -29,6 +29,7 @@ import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -213,6 +214,30 @@ public class ComponentesTest {
 		click(f, "menu");
 		clickEnVentanas(f, "dos");
 		assertEquals("si", d.getAttribute("dos"));
+	}
+
+	@Test
+	public void f7PestanasEInclusion() throws Exception {
+		Element d = XFormTestSupport.datos("<D><UNO vista='0'/><DOS valor='B'/><TRES valor='C'/></D>");
+		XForm f = XFormTestSupport.abrir("prueba.pestanas", d);
+		Element uno = (Element) d.getElementsByTagName("UNO").item(0);
+		Element dos = (Element) d.getElementsByTagName("DOS").item(0);
+		assertEquals("si", uno.getAttribute("cargada"));
+		assertEquals("1.0", uno.getAttribute("vista"));
+		assertFalse(dos.hasAttribute("cargada"));
+		assertEquals("C", ((JTextField) f.getJComponent("tres.campo").getComponent(0)).getText());
+		assertEquals("si", ((Element) d.getElementsByTagName("TRES").item(0)).getAttribute("cargada"));
+		final JTabbedPane p = (JTabbedPane) buscar(f.getJComponent("pestanas"), JTabbedPane.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				p.setSelectedIndex(1);
+				p.setSelectedIndex(0);
+			}
+		});
+		XFormTestSupport.esperar(f.getMaster());
+		assertEquals("si", dos.getAttribute("cargada"));
+		assertEquals("B", ((JTextField) f.getJComponent("dos.campo").getComponent(0)).getText());
+		assertEquals("2.0", uno.getAttribute("vista"));
 	}
 
 	/** The verifiers' rules, through the fields of prueba.textos. */
