@@ -18,6 +18,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
@@ -30,12 +32,14 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.LineBorder;
+import javax.swing.table.JTableHeader;
 import javax.swing.text.JTextComponent;
 
 import static com.raldedex.xform.ClienteTest.buscar;
@@ -238,6 +242,99 @@ public class ComponentesTest {
 		assertEquals("si", dos.getAttribute("cargada"));
 		assertEquals("B", ((JTextField) f.getJComponent("dos.campo").getComponent(0)).getText());
 		assertEquals("2.0", uno.getAttribute("vista"));
+	}
+
+	static final String AGENTES = "<D agente='103' fila='2'><NUEVA><column name='PLACA' ref='string(@placa)'/></NUEVA>"
+			+ "<AGENTE codigo='102' nombre='Luz' placa='P2' estado='ACTIVO' marca='marca1'/>"
+			+ "<AGENTE codigo='103' nombre='Jorge' placa='P3' estado='INACTIVO' marca='error'/>"
+			+ "<AGENTE codigo='101' nombre='Carlos' placa='P1' estado='ACTIVO'/></D>";
+
+	@Test
+	public void f8Tabla() throws Exception {
+		Element d = XFormTestSupport.datos(AGENTES);
+		XForm f = XFormTestSupport.abrir("prueba.tabla", d);
+		final JTable clave = (JTable) buscar(f.getJComponent("clave"), JTable.class);
+		final JTable indice = (JTable) buscar(f.getJComponent("indice"), JTable.class);
+		assertEquals(3, clave.getRowCount());
+		assertEquals("103", codigo(clave, clave.getSelectedRow()));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				clave.setRowSelectionInterval(0, 0);
+				indice.setRowSelectionInterval(2, 2);
+			}
+		});
+		assertEquals("102", d.getAttribute("agente"));
+		assertEquals("3", d.getAttribute("fila"));
+		// Rendered background from the row; the cell editor writes to the row.
+		Component c = clave.prepareRenderer(clave.getCellRenderer(1, 2), 1, 2);
+		assertEquals(new Color(200, 80, 80), c.getBackground());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				clave.editCellAt(2, 1);
+			}
+		});
+		final JTextField t = (JTextField) buscar(clave.getEditorComponent(), JTextField.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				t.setText("Carlos Andres");
+				for (FocusListener l : t.getFocusListeners())
+					l.focusLost(new FocusEvent(t, FocusEvent.FOCUS_LOST));
+			}
+		});
+		assertEquals("Carlos Andres", ((Element) clave.getValueAt(2, 1)).getAttribute("nombre"));
+		// Header: double-click sorts, typed text filters.
+		final JTableHeader h = clave.getTableHeader();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				raton(h, 2);
+			}
+		});
+		assertEquals("101", codigo(clave, 0));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				raton(h, 1);
+				for (KeyListener l : h.getKeyListeners()) {
+					for (char ch : "*3".toCharArray())
+						l.keyTyped(new KeyEvent(h, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, ch));
+					l.keyPressed(new KeyEvent(h, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+				}
+			}
+		});
+		assertEquals(1, clave.getRowCount());
+		assertEquals("103", codigo(clave, 0));
+		// form:removecolumns and form:addcolumn
+		click(f, "columnas");
+		assertEquals(1, indice.getColumnCount());
+		assertEquals("PLACA", indice.getColumnName(0));
+	}
+
+	/** The stored key (row.index.ref) and 1-based index (without it) survive rebinds unchanged. */
+	@Test
+	public void seleccionDeLaTablaSobreviveAlRefresco() throws Exception {
+		Element d = XFormTestSupport.datos(AGENTES);
+		final XForm f = XFormTestSupport.abrir("prueba.tabla", d);
+		for (int i = 0; i < 2; i++)
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					f.refreshFromDataNode();
+				}
+			});
+		assertEquals("103", d.getAttribute("agente"));
+		assertEquals("2", d.getAttribute("fila"));
+		assertEquals(1, ((JTable) buscar(f.getJComponent("clave"), JTable.class)).getSelectedRow());
+		assertEquals(1, ((JTable) buscar(f.getJComponent("indice"), JTable.class)).getSelectedRow());
+	}
+
+	/** Presses and clicks the header's first column as the mouse does. */
+	static void raton(JTableHeader h, int veces) {
+		for (MouseListener l : h.getMouseListeners()) {
+			l.mousePressed(new MouseEvent(h, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, veces, false));
+			l.mouseClicked(new MouseEvent(h, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, veces, false));
+		}
+	}
+
+	static String codigo(JTable t, int fila) {
+		return ((Element) t.getValueAt(fila, 0)).getAttribute("codigo");
 	}
 
 	/** The verifiers' rules, through the fields of prueba.textos. */
