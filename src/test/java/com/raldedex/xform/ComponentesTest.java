@@ -25,12 +25,14 @@ import java.awt.event.MouseListener;
 import java.io.File;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
+import javax.swing.JProgressBar;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -44,6 +46,8 @@ import javax.swing.text.JTextComponent;
 
 import static com.raldedex.xform.ClienteTest.buscar;
 import static com.raldedex.xform.ClienteTest.diaDelMes;
+
+import net.sf.jasperreports.engine.JasperCompileManager;
 
 import org.junit.Test;
 import org.w3c.dom.Element;
@@ -335,6 +339,42 @@ public class ComponentesTest {
 
 	static String codigo(JTable t, int fila) {
 		return ((Element) t.getValueAt(fila, 0)).getAttribute("codigo");
+	}
+
+	@Test
+	public void f10Informe() throws Exception {
+		JasperCompileManager.compileReportToFile("src/test/resources/reportes/agentes.jrxml",
+				"target/test-classes/reportes/agentes.jasper");
+		StringBuilder sb = new StringBuilder("<D>");
+		for (int i = 1; i <= 7; i++)
+			sb.append("<AGENTE codigo='10" + i + "' nombre='Agente " + i + "'/>");
+		XForm f = XFormTestSupport.abrir("prueba.informe", XFormTestSupport.datos(sb + "</D>"));
+		click(f, "generar");
+		JProgressBar progreso = (JProgressBar) buscar(f.getMaster(), JProgressBar.class);
+		assertEquals(100, progreso.getValue());
+		assertEquals("GENERANDO REPORTE", progreso.getString());
+		// Three rows a page: one image of three pages.
+		JComponent informe = f.getJComponent("informe");
+		assertEquals(" 1 / 3", texto(informe));
+		vista(f, informe, "Pag. Sigiente");
+		vista(f, informe, "Siguiente Imagen");
+		assertEquals(" 2 / 3", texto(informe));
+	}
+
+	/** Clicks the image viewer's toolbar button of that name. */
+	static void vista(XForm f, Component c, String nombre) throws Exception {
+		if (c instanceof AbstractButton && ((AbstractButton) c).getAction() != null
+				&& nombre.equals(((AbstractButton) c).getAction().getValue(Action.NAME))) {
+			final AbstractButton b = (AbstractButton) c;
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					b.doClick();
+				}
+			});
+			XFormTestSupport.esperar(f.getMaster());
+		} else if (c instanceof Container)
+			for (Component h : ((Container) c).getComponents())
+				vista(f, h, nombre);
 	}
 
 	/** The verifiers' rules, through the fields of prueba.textos. */

@@ -52,8 +52,8 @@ public class XReportView extends XComponent implements XMLDataListener {
                 BufferedImage img[] = new BufferedImage[p.getPages().size()];
                 for (int i = 0; i < img.length; i++) {
                     img[i] = (BufferedImage)JasperPrintManager.printPageToImage(p, i, 1f);
-                    gimagenes.add(new Imagen("","", img));
                 }
+                gimagenes.add(new Imagen("","", img));
                 if (master != null) master.setMensageProceso("GENERANDO REPORTE", 100);
             } catch (Exception  e) {
                 if (master != null) master.setMensageProceso("GENERANDO REPORTE", 100);
