@@ -1,5 +1,7 @@
 package com.raldedex.xform;
 
+import static com.raldedex.xform.ClienteTest.buscar;
+import static com.raldedex.xform.ClienteTest.diaDelMes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +10,9 @@ import com.raldedex.gui.DateComponent;
 import com.raldedex.xform.gui.StatePanel;
 import com.raldedex.xform.gui.XForm;
 import com.raldedex.xform.gui.XPanel;
+import com.raldedex.xform.gui.image.Imagen;
+import com.raldedex.xform.gui.image.Pagina;
+import com.raldedex.xform.gui.image.PaginasPanel;
 import com.raldedex.xform.layout.VerticalStackLayout;
 
 import java.awt.BorderLayout;
@@ -15,14 +20,23 @@ import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
+import java.awt.print.Printable;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -43,9 +57,6 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.LineBorder;
 import javax.swing.table.JTableHeader;
 import javax.swing.text.JTextComponent;
-
-import static com.raldedex.xform.ClienteTest.buscar;
-import static com.raldedex.xform.ClienteTest.diaDelMes;
 
 import net.sf.jasperreports.engine.JasperCompileManager;
 
@@ -69,6 +80,7 @@ public class ComponentesTest {
 		assertEquals("Ana", texto(norte));
 		assertEquals(120, norte.getInsets().left);
 		XPanel cartas = (XPanel) f.getJComponent("cartas");
+		assertTrue(cartas.getLayout() instanceof CardLayout);
 		assertTrue(cartas.getBorder() instanceof EtchedBorder);
 		assertTrue(f.getJComponent("uno").isVisible());
 		click(f, "siguiente");
@@ -339,6 +351,45 @@ public class ComponentesTest {
 
 	static String codigo(JTable t, int fila) {
 		return ((Element) t.getValueAt(fila, 0)).getAttribute("codigo");
+	}
+
+	@Test
+	public void f9Imagenes() throws Exception {
+		BufferedImage verde = new BufferedImage(30, 10, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = verde.createGraphics();
+		g.setColor(Color.GREEN);
+		g.fillRect(0, 0, 30, 10);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(verde, "png", png);
+		Element d = XFormTestSupport.datos("<D actual='b' src='resource://img/up.gif'>"
+				+ "<IMAGEN id='a' nombre='Dato' url='data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()) + "'/>"
+				+ "<IMAGEN id='b' nombre='Foto' url='bussiness://foto.png'/>"
+				+ "<IMAGEN id='c' nombre='Paginas' url='bussiness://paginas.pdf' tipo='pdf'/></D>");
+		XForm f = XFormTestSupport.abrir("prueba.imagenes", d);
+		JComponent imagen = f.getJComponent("imagen");
+		Component[] miniaturas = ((Container) buscar(imagen, PaginasPanel.class)).getComponents();
+		assertEquals(3, miniaturas.length);
+		Imagen dato = ((Pagina) miniaturas[0]).getImage();
+		assertEquals(30, dato.getImage(0, true).getWidth());
+		assertEquals(40, ((Pagina) miniaturas[1]).getImage().getImage(0, true).getWidth());
+		// The stored key picks the image; the next one is the PDF, its two pages read by pdfbox.
+		vista(f, imagen, "Siguiente Imagen");
+		assertEquals("c", d.getAttribute("actual"));
+		((Pagina) miniaturas[2]).getImage().getImage(0, true);
+		XFormTestSupport.esperar(f.getMaster());
+		assertEquals(" 1 / 2", texto(imagen));
+		vista(f, imagen, "Pag. Sigiente");
+		assertEquals(" 2 / 2", texto(imagen));
+		// A page prints through ImagenPrintable at the imageable origin.
+		BufferedImage hoja = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		PageFormat pf = new PageFormat();
+		Paper papel = new Paper();
+		papel.setImageableArea(50, 60, 100, 100);
+		pf.setPaper(papel);
+		assertEquals(Printable.PAGE_EXISTS, dato.getPrintable(0).print(hoja.getGraphics(), pf, 0));
+		assertEquals(Color.GREEN.getRGB(), hoja.getRGB(55, 65));
+		// imageview: one image from a resource: URL.
+		assertEquals(" 1 / 1", texto(f.getJComponent("vista")));
 	}
 
 	@Test
