@@ -375,8 +375,9 @@ public class ComponentesTest {
 		// The stored key picks the image; the next one is the PDF, its two pages read by pdfbox.
 		vista(f, imagen, "Siguiente Imagen");
 		assertEquals("c", d.getAttribute("actual"));
-		((Pagina) miniaturas[2]).getImage().getImage(0, true);
-		XFormTestSupport.esperar(f.getMaster());
+		// The loader thread reports the loaded pages.
+		for (int i = 0; i < 100 && !" 1 / 2".equals(texto(imagen)); i++)
+			Thread.sleep(100);
 		assertEquals(" 1 / 2", texto(imagen));
 		vista(f, imagen, "Pag. Sigiente");
 		assertEquals(" 2 / 2", texto(imagen));
