@@ -9,20 +9,35 @@ import com.raldedex.xform.gui.XForm;
 import com.raldedex.xform.gui.XMaster;
 import com.raldedex.xml.XMLUtil;
 
+import com.raldedex.service.ServiceData;
+import com.raldedex.service.XServiceDataFactory;
+import com.raldedex.xform.gui.XInclude;
+import com.raldedex.xform.security.FormSecurity;
+import com.raldedex.xform.security.PermisionFactory;
+
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** C4 barra de estado, C6 ayuda. */
+/** C4 barra de estado, C5 permisos, C6 ayuda. */
 public class FormaTest {
 
 	@Test
@@ -54,6 +69,73 @@ public class FormaTest {
 		pulsar(form, "progreso");
 		assertTrue(master.inProceso());
 		assertFalse(ClienteTest.buscar(form.getHeader(), JToolBar.class).isVisible());
+	}
+
+	@Test
+	public void permisosDeDosUsuarios() throws Exception {
+		XFormTestSupport.iniciar();
+		try {
+			for (String usuario : new String[] {"CONSULTA", "ADMIN"}) {
+				boolean todo = entrar(usuario, "CONSULTA".equals(usuario) ? "CONSULTA" : "CHANGE_ME");
+				XForm segura = XFormTestSupport.abrir("prueba.segura", XFormTestSupport.datos("<datos/>"));
+				assertEquals(usuario, todo ? "Segura" : "ERROR", segura.getHeader().getTexto());
+				assertEquals(todo, segura.getJComponent("dentro") != null);
+				assertEquals(!todo, ClienteTest.buscar(segura, JTable.class) != null);
+
+				XForm form = XFormTestSupport.abrir("prueba.permisos", XFormTestSupport.datos("<datos/>"));
+				assertEquals(todo, form.getJComponent("secreto") != null);
+				assertEquals(todo, form.getJComponent("opcion") != null);
+				assertEquals(todo, form.getJComponent("boton") != null);
+				assertEquals(todo, ((XInclude) form.getJComponent("incluida")).getXComponent() != null);
+				// prueba.cargada pasa (su servicio negado esta bajo un panel marcado), prueba.libre no
+				assertEquals(todo ? 2 : 1, ((JTabbedPane) ClienteTest.buscar(form.getJComponent("pestanas"), JTabbedPane.class)).getTabCount());
+				pulsar(form, "menu");
+				assertEquals(todo, buscarNombre("item") != null);
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						MenuSelectionManager.defaultManager().clearSelectedPath();
+					}
+				});
+			}
+		} finally {
+			entrar("ADMIN", "CHANGE_ME");
+		}
+	}
+
+	/**
+	 * Entra con ese usuario y carga sus permisos con las llamadas de Cliente, tras vaciar el
+	 * registro de permisos y el de las formas ya revisadas. Dice si el usuario es ADMIN.
+	 */
+	static boolean entrar(String usuario, String clave) throws Exception {
+		ServiceData s = XServiceDataFactory.getLocalServiceData();
+		Map m = new HashMap();
+		m.put("j_username", usuario);
+		m.put("j_password", clave);
+		s.setSessionID(XMLUtil.getStringValue(s.loadService("j_acegi_security_check", m, false).getDocumentElement(), "ID"));
+		for (Object[] campo : new Object[][] {{PermisionFactory.class, "PERMISOS"}, {FormSecurity.class, "gmapPermisos"}}) {
+			Field f = ((Class) campo[0]).getDeclaredField((String) campo[1]);
+			f.setAccessible(true);
+			((Map) f.get(null)).clear();
+		}
+		PermisionFactory.loadPermisos(s.loadService("config.usuario.permisos", null, false).getDocumentElement());
+		return "ADMIN".equals(usuario);
+	}
+
+	static Component buscarNombre(String nombre) {
+		for (Window w : Window.getWindows())
+			for (Component c : todos(w))
+				if (nombre.equals(c.getName()) && c.isShowing())
+					return c;
+		return null;
+	}
+
+	static List<Component> todos(Component c) {
+		List<Component> l = new ArrayList<Component>();
+		l.add(c);
+		if (c instanceof Container)
+			for (Component h : ((Container) c).getComponents())
+				l.addAll(todos(h));
+		return l;
 	}
 
 	@Test
