@@ -3,6 +3,7 @@ package com.raldedex.xform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.raldedex.gui.grafos.PasoView;
 import com.raldedex.xform.gui.XForm;
 import com.raldedex.xform.gui.XWorkManager;
 import com.raldedex.xform.gui.workManager.Block;
@@ -21,6 +22,9 @@ import java.awt.event.MouseEvent;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -87,6 +91,61 @@ public class ComponentesTest {
 		assertEquals("9", XMLUtil.getValue(datos, "string(SAVE/VUELTA[@code='12']/@conductor)"));
 		assertEquals(2, wm.getSortBlocks().size());
 		assertEquals(2, c.getComponentCount());
+	}
+
+	@Test
+	public void grafos() throws Exception {
+		Element datos = XFormTestSupport.datos("<DATOS actual='2'><PASOS>" + paso(1, "Inicio", "") + paso(2, "Revision", "1") + paso(3, "Fin", "2")
+				+ "</PASOS><SEGUIMIENTO paso='1'/><TIPOS><TIPO_PASO codigo='20'><NOMBRE>Revision</NOMBRE></TIPO_PASO></TIPOS></DATOS>");
+		XForm form = XFormTestSupport.abrir("prueba.grafo", datos);
+		// vista: el seguimiento marca el 1, el actual es el 2 y el que le sigue queda normal
+		PasoView inicio = (PasoView) ClienteTest.buscar(form.getJComponent("vista"), PasoView.class);
+		PasoView revision = (PasoView) inicio.getComponent(0);
+		assertEquals(PasoView.TIPO_EN_PASO, inicio.getTipo());
+		assertEquals(PasoView.TIPO_ACTUAL, revision.getTipo());
+		assertEquals(PasoView.TIPO_NORMAL, ((PasoView) revision.getComponent(0)).getTipo());
+		presionar(revision.getComponent(revision.getComponentCount() - 2), MouseEvent.BUTTON1);
+		assertEquals("2", datos.getAttribute("elegido"));
+
+		// editor: se abre el primer paso, NUEVO PASO tras el 2 y luego ELIMINAR el 2
+		inicio = (PasoView) ClienteTest.buscar(form.getJComponent("editor"), PasoView.class);
+		presionar(inicio.getComponent(1), MouseEvent.BUTTON1);
+		revision = (PasoView) inicio.getComponent(0);
+		Component nombre = revision.getComponent(revision.getComponentCount() - 2);
+		presionar(nombre, MouseEvent.BUTTON3);
+		elegir(((JMenu) mostrado(JMenu.class)).getItem(0));
+		assertEquals(4, datos.getElementsByTagName("PASO").getLength());
+		assertEquals("2", XMLUtil.getValue(datos, "string(PASOS/PASO[4]/PASO_ANTERIOR/@codigo)"));
+		assertEquals("20", XMLUtil.getValue(datos, "string(PASOS/PASO[4]/TIPO_PASO/@codigo)"));
+		assertEquals(XMLUtil.getValue(datos, "string(PASOS/PASO[4]/@codigo)"), datos.getAttribute("sel"));
+		presionar(nombre, MouseEvent.BUTTON3);
+		elegir((JMenuItem) FormaTest.buscarNombre("ELIMINAR"));
+		assertEquals(1, datos.getElementsByTagName("PASO").getLength());
+		assertEquals("1", XMLUtil.getValue(datos, "string(PASOS/PASO/@codigo)"));
+	}
+
+	static String paso(int codigo, String nombre, String anterior) {
+		return "<PASO codigo='" + codigo + "'><TIPO_PASO codigo='" + codigo * 10 + "'><NOMBRE>" + nombre + "</NOMBRE></TIPO_PASO>"
+				+ (anterior.length() > 0 ? "<PASO_ANTERIOR codigo='" + anterior + "'/>" : "") + "</PASO>";
+	}
+
+	static void presionar(final Component c, final int boton) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, 3, 3, 1, boton == MouseEvent.BUTTON3, boton));
+			}
+		});
+	}
+
+	/** Pulsa la opcion y cierra los menus emergentes. */
+	static void elegir(final JMenuItem item) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				item.doClick();
+				for (Component c; (c = mostrado(JPopupMenu.class)) != null;)
+					c.setVisible(false);
+			}
+		});
 	}
 
 	static String tarea(int codigo, int ini, int fin) {

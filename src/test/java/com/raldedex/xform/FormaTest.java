@@ -121,10 +121,11 @@ public class FormaTest {
 		return "ADMIN".equals(usuario);
 	}
 
+	/** El componente que se ve con ese nombre, o el boton con ese texto. */
 	static Component buscarNombre(String nombre) {
 		for (Window w : Window.getWindows())
 			for (Component c : todos(w))
-				if (nombre.equals(c.getName()) && c.isShowing())
+				if ((nombre.equals(c.getName()) || c instanceof AbstractButton && nombre.equals(((AbstractButton) c).getText())) && c.isShowing())
 					return c;
 		return null;
 	}
