@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.raldedex.gui.grafos.PasoView;
+import com.raldedex.gui.xform.PermisosTreeTable;
+import com.raldedex.service.XServiceDataFactory;
 import com.raldedex.xform.gui.XForm;
+import com.raldedex.xform.gui.XMaster;
 import com.raldedex.xform.gui.XWorkManager;
 import com.raldedex.xform.gui.workManager.Block;
 import com.raldedex.xform.gui.workManager.BlockHeader;
@@ -13,17 +16,24 @@ import com.raldedex.xform.gui.workManager.MoveMessage;
 import com.raldedex.xform.gui.workManager.TaskMessage;
 import com.raldedex.xml.XMLUtil;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
@@ -122,6 +132,113 @@ public class ComponentesTest {
 		elegir((JMenuItem) FormaTest.buscarNombre("ELIMINAR"));
 		assertEquals(1, datos.getElementsByTagName("PASO").getLength());
 		assertEquals("1", XMLUtil.getValue(datos, "string(PASOS/PASO/@codigo)"));
+	}
+
+	@Test
+	public void permisos() throws Exception {
+		Element datos = XFormTestSupport.datos("<datos><PERMISOS><RECURSO codigo='3'><NOMBRE>config.usuario.permisos</NOMBRE></RECURSO></PERMISOS></datos>");
+		XForm form = XFormTestSupport.abrir("administracion.usuario.permisos", datos);
+		PermisosTreeTable t = null;
+		for (int i = 0; i < 200 && (t = (PermisosTreeTable) ClienteTest.buscar(form, PermisosTreeTable.class)) == null; i++)
+			Thread.sleep(50);
+		final PermisosTreeTable tabla = t;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (int i = 0; i < tabla.getTree().getRowCount(); i++)
+					tabla.getTree().expandRow(i);
+			}
+		});
+		XFormTestSupport.esperar(form.getMaster());
+		// el menu y la conexion, con los servicios que guardan las formas y el catalogo
+		assertEquals("S", tabla.getValueAt(fila(tabla, "security", "Conecci"), 1));
+		assertEquals("Conecci\u00f3n al sistema", tabla.getValueAt(fila(tabla, "security", "Conecci"), 2));
+		assertEquals("P", tabla.getValueAt(fila(tabla, "service", "config.usuario.permisos"), 1));
+		assertEquals("'Agentes de transito'", tabla.getValueAt(fila(tabla, "OPCION", "comparendos.agentes.listados"), 2));
+		assertEquals("Listar los recursos del sistema", tabla.getValueAt(fila(tabla, "service", "administracion.recurso.list"), 2));
+		assertEquals("S", tabla.getValueAt(fila(tabla, "OPCION", "administracion.usuario.permisos"), 1));
+
+		marcar(tabla, fila(tabla, "OPCION", "administracion.usuario.permisos"));
+		assertEquals("administracion.recurso.list", XMLUtil.getValue(datos, "string(PERMISOS/RECURSO[2]/NOMBRE)"));
+		int opcion = fila(tabla, "OPCION", "administracion.usuario.permisos");
+		assertEquals("P", tabla.getValueAt(opcion, 1));
+		assertEquals(new Color(44, 197, 95), tabla.prepareRenderer(tabla.getCellRenderer(opcion, 1), opcion, 1).getBackground());
+		assertEquals("A", tabla.getValueAt(0, 1));
+		marcar(tabla, opcion);
+		assertEquals(1, datos.getElementsByTagName("RECURSO").getLength());
+		assertEquals("S", tabla.getValueAt(opcion, 1));
+	}
+
+	@Test
+	public void clave() throws Exception {
+		XForm form = XFormTestSupport.abrir("config.usuario.clave", XFormTestSupport.datos("<datos/>"));
+		XMaster master = form.getMaster();
+		try {
+			// las dos nuevas no concuerdan: error en la forma, sin llamar al servicio
+			guardar(form, "CHANGE_ME", "NUEVA", "OTRA");
+			assertEquals("show_error", master.getTopForm().getName());
+			assertTrue(master.getTopForm().getDataNode().getTextContent().contains("no concuerdan"));
+			master.removeForm(master.getTopForm());
+			// la actual no es correcta: el ERROR del servidor
+			guardar(form, "MALA", "NUEVA", "NUEVA");
+			assertEquals("show_error", master.getTopForm().getName());
+			assertTrue(master.getTopForm().getDataNode().getTextContent().contains("actual no es correcta"));
+			master.removeForm(master.getTopForm());
+			guardar(form, "CHANGE_ME", "NUEVA", "NUEVA");
+			assertEquals(form, master.getTopForm());
+			assertEquals("SESION", entrar("NUEVA"));
+			assertEquals("ERROR", entrar("CHANGE_ME"));
+		} finally {
+			Map m = new HashMap();
+			m.put("j_password", "NUEVA");
+			m.put("new_j_password", "CHANGE_ME");
+			XServiceDataFactory.getLocalServiceData().loadService("config.usuario.password", m, false);
+		}
+		assertEquals("SESION", entrar("CHANGE_ME"));
+	}
+
+	/** Escribe las tres claves y pulsa GUARDAR. */
+	static void guardar(XForm form, final String actual, final String nueva, final String otra) throws Exception {
+		final List<Component> campos = new ArrayList<Component>();
+		for (Component c : FormaTest.todos(form))
+			if (c instanceof JPasswordField || c instanceof JButton && "GUARDAR".equals(((JButton) c).getText()))
+				campos.add(c);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				((JPasswordField) campos.get(0)).setText(actual);
+				((JPasswordField) campos.get(1)).setText(nueva);
+				((JPasswordField) campos.get(2)).setText(otra);
+				((JButton) campos.get(3)).doClick();
+			}
+		});
+		XFormTestSupport.esperar(form.getMaster());
+	}
+
+	/** La raiz de la respuesta del login de ADMIN con esa clave. */
+	static String entrar(String clave) {
+		Map m = new HashMap();
+		m.put("j_username", "ADMIN");
+		m.put("j_password", clave);
+		return XServiceDataFactory.getLocalServiceData().loadService("j_acegi_security_check", m, false).getDocumentElement().getTagName();
+	}
+
+	/** La fila del elemento con ese tag cuyo form, descripcion o texto empieza asi. */
+	static int fila(PermisosTreeTable tabla, String tag, String texto) {
+		for (int i = 0; i < tabla.getRowCount(); i++) {
+			Element e = (Element) tabla.getValueAt(i, 0);
+			if (e.getTagName().equals(tag) && (e.getAttribute("form") + "|" + e.getAttribute("descripcion") + "|" + e.getTextContent()).contains(texto))
+				return i;
+		}
+		return -1;
+	}
+
+	/** Pulsa la casilla de la fila, como el usuario, con el editor de la columna. */
+	static void marcar(final PermisosTreeTable tabla, final int fila) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				tabla.editCellAt(fila, 1);
+				((JCheckBox) tabla.getEditorComponent()).doClick();
+			}
+		});
 	}
 
 	static String paso(int codigo, String nombre, String anterior) {

@@ -326,7 +326,7 @@ public class PermisosTreeModel implements TreeTableModel{
 	
 	private static void crearNodeConeccion(Element parent){
 		Element security	= parent.getOwnerDocument().createElement("security");
-		security.setAttribute("descripcion", "Conecci\u00c3\u00b3n al sistema");
+		security.setAttribute("descripcion", "Conecci\u00f3n al sistema");
 		Element serv	= parent.getOwnerDocument().createElement("service");
 		XMLUtil.setStringValue(serv, "config.usuario.get");
 		security.appendChild(serv);
