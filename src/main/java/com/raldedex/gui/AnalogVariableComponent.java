@@ -174,8 +174,8 @@ public class AnalogVariableComponent extends JPanel {
   }
   
   /**
-   * Clamps to the limits in force now, then prints the integer part, a dot and the fraction
-   * rounded to decimals digits. For example, 55.76 with 2 decimals gives 76 and "55.76".
+   * Clamps to the limits in force now, then prints the value rounded to decimals digits after a
+   * dot. For example, with 2 decimals 55.05 gives "55.05" and 0.995 gives "1.00".
    */
   public void setValue(double v){
     value = v;
@@ -183,11 +183,7 @@ public class AnalogVariableComponent extends JPanel {
       value = minimum;
     if (value > maximum)
       value = maximum;
-    int p_int = (int)Math.floor(value);
-    double p_dec = value-p_int;
-    double aux = Math.pow(10,decimals);    
-    p_dec = Math.round(p_dec*aux);
-    String str = p_int+"."+(int)p_dec;
+    String str = String.format(java.util.Locale.US, "%." + decimals + "f", value);
     m_value.setText(str+" "+units);    
     
     repaint();

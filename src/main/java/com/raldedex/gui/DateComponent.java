@@ -220,6 +220,7 @@ public class DateComponent extends JPanel implements ChangeListener {
 		panel.setLayout(new BorderLayout(5,5));
 		gspMeses = new JSpinner(new SpinnerListModel(LISTA_MESES));
 		gspAnos = new JSpinner(new SpinnerNumberModel(gdiaSel.ano, 1800, 2100, 1));
+		gspAnos.setEditor(new JSpinner.NumberEditor(gspAnos, "#"));
 		panel.add(gspMeses, BorderLayout.CENTER);
 		panel.add(gspAnos, BorderLayout.EAST);
 		gspMeses.setValue(LISTA_MESES.get(gdiaSel.mes-1));

@@ -8,9 +8,15 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReadParam;
 import javax.imageio.ImageReader;
+import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 public class ImagenPanel extends JPanel {
 
@@ -19,14 +25,32 @@ public class ImagenPanel extends JPanel {
 
 	public ImagenPanel() {
 		this.setLayout(new BorderLayout());
-		JSplitPane splitPane = new JSplitPane();
+		splitPane = new JSplitPane();
 		splitPane.setBottomComponent(new JPanel());
 		splitPane.setTopComponent(new JPanel());
 		this.add(splitPane, BorderLayout.CENTER);
 	}
 	
-	public void setImages(Image[] img) {
-		System.out.println("");
+	private JSplitPane splitPane;
+	
+	/**
+	 * A la izquierda la lista de paginas; a la derecha la pagina elegida (al principio la primera).
+	 */
+	public void setImages(final Image[] img) {
+		String[] paginas = new String[img.length];
+		for (int i = 0; i < img.length; i++)
+			paginas[i] = "Pagina " + (i + 1);
+		final JList lista = new JList(paginas);
+		final JLabel pagina = new JLabel();
+		lista.addListSelectionListener(new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
+				pagina.setIcon(lista.getSelectedIndex() < 0 ? null : new ImageIcon(img[lista.getSelectedIndex()]));
+			}
+		});
+		splitPane.setTopComponent(new JScrollPane(lista));
+		splitPane.setBottomComponent(new JScrollPane(pagina));
+		if (img.length > 0)
+			lista.setSelectedIndex(0);
 	}
 	
 	public static void main(String[] args) {
@@ -74,7 +98,7 @@ public class ImagenPanel extends JPanel {
 	       ex.printStackTrace();
 	    }
 
-	    img = new Image[list.size()];
+	    img = (Image[]) list.toArray(new Image[list.size()]);
 	    panel.setImages(img);
 	    
 	    JFrame j = new JFrame();

@@ -97,7 +97,8 @@ public class XReadFile extends XWithReaction {
 
 	    try {
 
-			Node nodo = SAXTransformation(srcFile,xslFile);
+			// As file URIs: here "C:" would be taken for a URL scheme.
+			Node nodo = SAXTransformation(new java.io.File(srcFile).toURI().toString(),new java.io.File(xslFile).toURI().toString());
 			XDebugAction.print(nodo, 0 , System.out );
 
 	  } catch(Exception ex) {
