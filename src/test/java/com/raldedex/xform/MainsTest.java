@@ -145,16 +145,17 @@ public class MainsTest {
 		return t;
 	}
 
-	/** El marco que se ve con un componente de esa clase. */
+	/** El ultimo marco que se ve con un componente de esa clase (el que abrio el main). */
 	static Frame marco(Class clase) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		Frame m = null;
+		for (int i = 0; i < 100 && m == null; i++) {
 			for (Frame f : Frame.getFrames())
 				if (f.isShowing() && ClienteTest.buscar(f, clase) != null)
-					return f;
+					m = f;
 			Thread.sleep(100);
 		}
-		assertNotNull(null);
-		return null;
+		assertNotNull(m);
+		return m;
 	}
 
 	static List<String> textos(Component c) {
