@@ -71,8 +71,12 @@ public class XOption
   @Override
   public void registerXActionListener(XActionListener al) {
     super.registerXActionListener(al);
-    if (al instanceof ActionListener)
+    if (al instanceof ActionListener) {
+      // Swing notifies the last added first: the check writes its value before the chain is queued.
+      gcheck.removeActionListener(this);
       gcheck.addActionListener( (ActionListener) al);
+      gcheck.addActionListener(this);
+    }
     if (al instanceof MouseListener)
       gcheck.addMouseListener( (MouseListener) al);
     if (al instanceof FocusListener)
