@@ -33,10 +33,10 @@ public class ServiceSecurity implements SecurityCheck  {
 	}
 
 	/**
-	 * Always grants, whatever is passed.
+	 * The service named by obj must be a registered Recurso (the loaders' check).
 	 */
 	public boolean hasPermission(Object obj) {
-		return true;
+		return hasPermission( "" + obj );
 	}
 	
 	public static boolean hasPermission( String service ) {

@@ -3,24 +3,33 @@ package com.raldedex.xform.actions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.raldedex.Parametros;
 import com.raldedex.xform.XFormTestSupport;
 import com.raldedex.xform.gui.XForm;
+import com.raldedex.xform.gui.StatePanel;
 import com.raldedex.xform.gui.XMaster;
+import com.raldedex.xml.XMLUtil;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.io.StringWriter;
+import java.net.URL;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
+import javax.swing.JLabel;
+import javax.swing.JProgressBar;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -28,12 +37,16 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /** A1-A8: action chains of the test forms (forms/prueba), fired as the client fires them. */
 public class AccionesTest {
+	@Rule
+	public TemporaryFolder carpeta = new TemporaryFolder();
 
 	/** A1: every event kind runs its chain through the master's queue. */
 	@Test
@@ -107,6 +120,71 @@ public class AccionesTest {
 				+ "inseguro=\"else\" n=\"2\" seguro=\"if\" tipo=\"a\"><I pos=\"0.0\"/><I pos=\"1.0\"/><I pos=\"2.0\"/></D>", texto(d));
 		assertTrue(salida, salida.contains("UTIL:OUT   n=2"));
 		assertTrue(salida, salida.contains("evento: action"));
+	}
+
+	/** A4: services of the stand-in; params, a file part, the error and without-permission reactions. */
+	@Test
+	public void servicios() throws Exception {
+		XFormTestSupport.iniciar();
+		Parametros.setParametro("local", "bussiness", XFormTestSupport.URL);
+		File subido = carpeta.newFile("subido" + System.nanoTime() + ".txt");
+		Files.write(subido.toPath(), "contenido subido".getBytes("UTF-8"));
+		Element d = XFormTestSupport.datos("<D estado='ACTIVO' archivo='" + subido + "' nombre='" + subido.getName()
+				+ "'><param name='codigo'>103</param></D>");
+		XForm f = XFormTestSupport.abrir("prueba.servicios", d);
+		pulsar(f, "cargar");
+		Node[] agentes = XMLUtil.select(d, "AGENTE");
+		assertEquals(1, agentes.length);
+		assertEquals("101", XMLUtil.getAttribute(agentes[0], "codigo"));
+		Element archivo = XMLUtil.selectFirstElement(d, "ARCHIVO");
+		assertEquals("text/plain", archivo.getAttribute("mime-type"));
+		assertEquals("contenido subido", new String(Files.readAllBytes(new File(new URL(archivo.getTextContent()).toURI()).toPath()), "UTF-8"));
+		assertEquals("404", XMLUtil.getAttribute(XMLUtil.selectFirstElement(d, "ERROR"), "codigo"));
+		assertEquals("no", d.getAttribute("permiso"));
+		assertEquals("Hola desde el servidor", XMLUtil.getStringValue(XMLUtil.selectFirstElement(d, "P")));
+		assertEquals(2, XMLUtil.select(d, "P").length);
+	}
+
+	/** A5: widget actions, status bar, form stack (validate, showerror, close, show with unload, showhelp), cards. */
+	@Test
+	public void widgets() throws Exception {
+		Element d = XFormTestSupport.datos("<D activo='no' cargas=''/>");
+		final XForm f = XFormTestSupport.abrir("prueba.widgets", d);
+		XMaster m = f.getMaster();
+		pulsar(f, "siguiente");
+		assertTrue(f.getJComponent("c2").isVisible());
+		pulsar(f, "anterior");
+		assertTrue(f.getJComponent("c1").isVisible());
+		pulsar(f, "mostrar");
+		assertTrue(f.getJComponent("c3").isVisible());
+		final JTextField numero = (JTextField) swing(f, "numero", JTextField.class);
+		edt(new Runnable() {
+			public void run() {
+				numero.setText("abc");
+				numero.dispatchEvent(new FocusEvent(numero, FocusEvent.FOCUS_LOST));
+			}
+		});
+		Component c1 = f.getJComponent("c1");
+		pulsar(f, "cambiar");
+		assertEquals(false, swing(f, "campo", JTextField.class).isEnabled());
+		assertEquals(false, f.getJComponent("etiqueta").isVisible());
+		assertTrue(numero.isFocusOwner());
+		assertEquals("Nuevo", ((JLabel) swing(f, "etiqueta", JLabel.class)).getText());
+		assertEquals("b", ((JComboBox) swing(f, "combo", JComboBox.class)).getSelectedItem().toString());
+		assertEquals("Cambiar", f.getHeader().getTexto());
+		assertEquals("xx", d.getAttribute("cargas"));
+		assertEquals("error", d.getAttribute("select"));
+		assertTrue(f.getJComponent("c1") != c1);
+		Component estado = buscar(m, StatePanel.class);
+		assertEquals("Hola", ((JLabel) buscar(estado, JLabel.class)).getText());
+		assertEquals("Cargando", ((JProgressBar) buscar(estado, JProgressBar.class)).getString());
+		assertTrue(m.inProceso());
+		pulsar(f, "pila");
+		assertEquals(1, XMLUtil.select(d, "ERROR/DESCRIPCION").length);
+		assertEquals("cerrada", d.getAttribute("hija"));
+		assertEquals("show_help", m.getTopForm().getName());
+		assertEquals(f, m.getFormAt(1));
+		assertTrue(((JTextPane) buscar(m.getTopForm(), JTextPane.class)).getText().contains("Ayuda de widgets"));
 	}
 
 	/** Clicks the button and returns what its chains printed. */

@@ -15,7 +15,7 @@ public class XShowMenssageAction extends XAction {
 	 */
 	public Node actionPerformed(XActionEvent aevent) {
 		try {
-			aevent.getSource().getMaster().setMensageStatus(""+XMLUtil.getValue(aevent.getNode(),gnode.getAttribute("value")), (gnode.getAttribute("error")!=null && "true".equals(XMLUtil.getValue(aevent.getNode(),gnode.getAttribute("error")))) );
+			aevent.getSource().getMaster().setMensageStatus(""+XMLUtil.getValue(aevent.getNode(),gnode.getAttribute("value")), (XMLUtil.getAttribute(gnode,"error")!=null && "true".equals(XMLUtil.getValue(aevent.getNode(),gnode.getAttribute("error")))) );
 		} catch (SAXPathException e) {
 			e.printStackTrace();
 		}
