@@ -12,8 +12,10 @@ import com.raldedex.xml.XMLUtil;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -21,9 +23,10 @@ import java.io.StringWriter;
 import java.net.URL;
 import java.nio.file.Files;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
@@ -185,6 +188,91 @@ public class AccionesTest {
 		assertEquals("show_help", m.getTopForm().getName());
 		assertEquals(f, m.getFormAt(1));
 		assertTrue(((JTextPane) buscar(m.getTopForm(), JTextPane.class)).getText().contains("Ayuda de widgets"));
+	}
+
+	/** A6: file dialogs (driven at the Swing edge), files, XSLT and objects by mime type. */
+	@Test
+	public void archivos() throws Exception {
+		File dir = carpeta.getRoot();
+		File a = escribir("a.xml", "<A>hola</A>"), txt = escribir("b.txt", "texto"), pdf = escribir("c.pdf", "%PDF");
+		File png = new File(dir, "d.png");
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+		Element d = XFormTestSupport.datos("<D/>");
+		d.setAttribute("dir", dir.getPath());
+		d.setAttribute("xsl", getClass().getResource("/transforms/prueba/mayusculas.xsl").toString());
+		d.setAttribute("pdf", pdf.toURL().toString());
+		d.setAttribute("txt", txt.toURL().toString());
+		d.setAttribute("png", png.toURL().toString());
+		XForm f = XFormTestSupport.abrir("prueba.archivos", d);
+		elegir(a, txt);
+		pulsar(f, "abrir");
+		assertEquals(a + ";" + txt, XMLUtil.getStringValue(XMLUtil.selectFirstElement(d, "FILE")));
+		elegir();
+		pulsar(f, "abrir");
+		assertEquals("not", d.getAttribute("abrir"));
+		File copia = new File(dir, "copia.xml");
+		elegir(copia);
+		pulsar(f, "guardar");
+		assertEquals("si", d.getAttribute("guardado"));
+		assertEquals("<A>hola</A>", leer(copia));
+		pulsar(f, "archivos");
+		assertEquals("si si si", d.getAttribute("existe") + " " + d.getAttribute("noexiste") + " " + d.getAttribute("valido"));
+		assertEquals("hola", XMLUtil.getStringValue(XMLUtil.selectFirstElement(d, "A")));
+		assertEquals("HOLA", XMLUtil.getStringValue(XMLUtil.selectFirstElement(d, "MAYUSCULAS")));
+		assertEquals("HOLA", XMLUtil.getStringValue(XMLUtil.selectFirstElement(d, "T/MAYUSCULAS")));
+		assertEquals("<A>hola</A>", leer(new File(dir, "salida.xml")));
+		File movido = new File(dir, "movido.txt");
+		elegir(movido);
+		pulsar(f, "objetos");
+		assertEquals("texto", leer(movido));
+		assertEquals("objetos.imagen", f.getMaster().getTopForm().getName());
+		assertEquals(png.toURL().toString(), XMLUtil.getAttribute(f.getMaster().getTopForm().getDataNode(), "src"));
+		File log = new File(System.getenv("RUNDLL32_LOG"));
+		for (int i = 0; i < 50 && !(log.isFile() && leer(log).contains(pdf.getPath())); i++)
+			Thread.sleep(100);
+		assertTrue(leer(log).contains(pdf.getPath()));
+	}
+
+	File escribir(String nombre, String texto) throws Exception {
+		File f = carpeta.newFile(nombre);
+		Files.write(f.toPath(), texto.getBytes("UTF-8"));
+		return f;
+	}
+
+	static String leer(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+	}
+
+	/** Waits for the file chooser a chain shows and picks the files in it, or cancels it when none are given. */
+	static void elegir(final File... archivos) {
+		new Thread() {
+			public void run() {
+				try {
+					for (int i = 0; i < 400; i++) {
+						for (Window w : Window.getWindows()) {
+							final JFileChooser fc = (JFileChooser) buscar(w, JFileChooser.class);
+							if (w.isShowing() && fc != null) {
+								edt(new Runnable() {
+									public void run() {
+										if (archivos.length == 0)
+											fc.cancelSelection();
+										else {
+											fc.setSelectedFiles(archivos);
+											fc.setSelectedFile(archivos[0]);
+											fc.approveSelection();
+										}
+									}
+								});
+								return;
+							}
+						}
+						Thread.sleep(50);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 
 	/** Clicks the button and returns what its chains printed. */

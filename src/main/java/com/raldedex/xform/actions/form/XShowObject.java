@@ -35,7 +35,7 @@ public class XShowObject extends XWithReaction {
 			//checar el mime-type soportado para pdf
 			if("application/pdf".equals(smime)){
 				String f=""+XMLUtil.getValue(aevent.getNode(),gnode.getAttribute("src"));
-				if(f.indexOf("file:")==0) f=f.substring(6);
+				if(f.indexOf("file:")==0) f=f.substring(5);
 				File pdf=new File(f);
 				if(pdf.isFile()){
 					Runtime.getRuntime().exec(new String[]{"rundll32","url.dll,FileProtocolHandler","\""+pdf.getAbsolutePath()+"\""  });
@@ -79,7 +79,7 @@ public class XShowObject extends XWithReaction {
 			if(returnVal==JFileChooser.APPROVE_OPTION){
 				try {
 					String url=""+XMLUtil.getValue(aevent.getNode(),gnode.getAttribute("src"));
-					File archivo=new File(url.substring(6));
+					File archivo=new File(url.substring(5));
 					archivo.renameTo(fileChoser.getSelectedFile());
 				} catch (SAXPathException e) {
 					e.printStackTrace();

@@ -4,6 +4,7 @@ import com.raldedex.xform.actions.XActionEvent;
 import com.raldedex.xform.actions.XWithReaction;
 import com.raldedex.xml.XMLUtil;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 
@@ -32,7 +33,7 @@ public class XReadFile extends XWithReaction {
             String xsl = gnode.getAttribute("xsl");        
             
             if (xsl.equalsIgnoreCase("")) {         
-    			URL ruta = new URL("file:/"+srcfile);
+    			URL ruta = new File(srcfile).toURI().toURL();
 
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 // No resolvemos entidades externas
