@@ -271,7 +271,9 @@ public class XFormFactory
 					+"</div>\n");
 		
 					
-			escribirOpciones(XMLUtil.selectFirstElement(e,"options"),w,0);
+			// A form without options has no options table.
+			if(XMLUtil.selectFirstElement(e,"options")!=null)
+				escribirOpciones(XMLUtil.selectFirstElement(e,"options"),w,0);
 			escribirComponentes(e,w,0);
 		}
 		else

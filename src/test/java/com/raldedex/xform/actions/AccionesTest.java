@@ -43,6 +43,8 @@ import javax.xml.transform.stream.StreamResult;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.pdfbox.pdmodel.PDDocument;
+import org.pdfbox.util.PDFTextStripper;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -231,6 +233,39 @@ public class AccionesTest {
 		for (int i = 0; i < 50 && !(log.isFile() && leer(log).contains(pdf.getPath())); i++)
 			Thread.sleep(100);
 		assertTrue(leer(log).contains(pdf.getPath()));
+	}
+
+	/** A7: a plain file read into XML and written back identical. */
+	@Test
+	public void plano() throws Exception {
+		String texto = "001;Ana Perez\n002;Luis\n";
+		File origen = escribir("origen.txt", texto), destino = new File(carpeta.getRoot(), "destino.txt");
+		Element d = XFormTestSupport.datos("<D/>");
+		d.setAttribute("origen", origen.getPath());
+		d.setAttribute("destino", destino.getPath());
+		pulsar(XFormTestSupport.abrir("prueba.plano", d), "plano");
+		assertEquals(2, XMLUtil.select(d, "ARCHIVO/CLIENTE").length);
+		assertEquals(texto, leer(destino));
+	}
+
+	/** A8: a WordML document turned into a PDF that holds its text. */
+	@Test
+	public void wordAPdf() throws Exception {
+		File word = escribir("doc.xml", "<w:wordDocument xmlns:w='http://schemas.microsoft.com/office/word/2003/wordml'><w:body>"
+				+ "<w:p><w:r><w:t>Hola </w:t></w:r><w:r><w:t>mundo</w:t></w:r></w:p><w:p><w:r><w:t>Segundo parrafo</w:t></w:r></w:p>"
+				+ "</w:body></w:wordDocument>");
+		Element d = XFormTestSupport.datos("<D/>");
+		d.setAttribute("word", word.getPath());
+		pulsar(XFormTestSupport.abrir("prueba.word", d), "pdf");
+		Element archivo = XMLUtil.selectFirstElement(d, "ARCHIVO");
+		assertEquals("application/pdf", archivo.getAttribute("mime-type"));
+		PDDocument pdf = PDDocument.load(new File(archivo.getTextContent()));
+		try {
+			String texto = new PDFTextStripper().getText(pdf);
+			assertTrue(texto, texto.contains("Hola mundo") && texto.contains("Segundo parrafo"));
+		} finally {
+			pdf.close();
+		}
 	}
 
 	File escribir(String nombre, String texto) throws Exception {
