@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.raldedex.Parametros;
 import com.raldedex.xform.XFormTestSupport;
-import com.raldedex.xform.gui.XForm;
 import com.raldedex.xform.gui.StatePanel;
+import com.raldedex.xform.gui.XForm;
 import com.raldedex.xform.gui.XMaster;
 import com.raldedex.xml.XMLUtil;
 
@@ -67,7 +67,7 @@ public class AccionesTest {
 			System.setOut(out);
 		}
 		assertEquals("1", d.getAttribute("load"));
-		assertEquals(true, salida.toString().contains("TOTAL EVENTO: load"));
+		assertTrue(salida.toString().contains("TOTAL EVENTO: load"));
 		edt(new Runnable() {
 			public void run() {
 				JTextField t = (JTextField) swing(f, "texto", JTextField.class);
@@ -278,7 +278,9 @@ public class AccionesTest {
 		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
 	}
 
-	/** Waits for the file chooser a chain shows and picks the files in it, or cancels it when none are given. */
+	static JFileChooser elegido;
+
+	/** Waits for the new file chooser a chain shows and picks the files in it, or cancels it when none are given. */
 	static void elegir(final File... archivos) {
 		new Thread() {
 			public void run() {
@@ -286,7 +288,10 @@ public class AccionesTest {
 					for (int i = 0; i < 400; i++) {
 						for (Window w : Window.getWindows()) {
 							final JFileChooser fc = (JFileChooser) buscar(w, JFileChooser.class);
-							if (w.isShowing() && fc != null) {
+							if (w.isShowing() && fc != null && fc != elegido) {
+								elegido = fc;
+								// A modal dialog shown off the EDT only waits once it is up: closing it sooner leaves it waiting.
+								Thread.sleep(500);
 								edt(new Runnable() {
 									public void run() {
 										if (archivos.length == 0)
