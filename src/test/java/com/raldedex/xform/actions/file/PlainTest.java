@@ -17,7 +17,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * file:loadplain and file:saveplain through com.raldedex.plain.
+ * file:loadplain's error path: a line that does not fit the ARCHIVE layout (the round trip is in
+ * AccionesTest).
  */
 public class PlainTest {
 
@@ -29,21 +30,6 @@ public class PlainTest {
 
 	private String greaccion;
 	private Node gresultado;
-
-	@Test
-	public void loadedFileIsSavedBackIdentical() throws Exception {
-		String texto = "001;Ana Perez; Quito \n002;;Lima\n";
-		Element ok = load(texto);
-		assertEquals("ok", greaccion);
-		assertEquals(" Quito ", ((Element) ok.getElementsByTagName("CIUDAD").item(0)).getTextContent());
-
-		File destino = new File(carpeta.getRoot(), "destino.txt");
-		Element conf = accion(destino);
-		XSavePlain save = new XSavePlain();
-		save.configure(conf);
-		save.actionPerformed(new XActionEvent("ok", ok, null));
-		assertEquals(texto, new String(Files.readAllBytes(destino.toPath()), "UTF-8"));
-	}
 
 	@Test
 	public void malformedLineGivesError() throws Exception {
