@@ -84,7 +84,7 @@ public class ClienteTest {
 		return null;
 	}
 
-	static Component buscar(Component c, Class clase) {
+	public static Component buscar(Component c, Class clase) {
 		if (clase.isInstance(c))
 			return c;
 		if (c instanceof Container)

@@ -1,5 +1,6 @@
 package com.raldedex.xform.actions;
 
+import static com.raldedex.xform.ClienteTest.buscar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -353,17 +354,5 @@ public class AccionesTest {
 	/** The first Swing widget of the class inside the form's component with that id. */
 	static Component swing(XForm f, String id, Class clase) {
 		return buscar(f.getJComponent(id), clase);
-	}
-
-	static Component buscar(Component c, Class clase) {
-		if (clase.isInstance(c))
-			return c;
-		if (c instanceof Container)
-			for (Component h : ((Container) c).getComponents()) {
-				Component r = buscar(h, clase);
-				if (r != null)
-					return r;
-			}
-		return null;
 	}
 }
