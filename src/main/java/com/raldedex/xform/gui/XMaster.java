@@ -217,6 +217,7 @@ public class XMaster extends JPanel {
       eventRemoved( (XForm) components[i]);
     }
     revalidate();
+    repaint();
 
     form = getTopForm();
     if (form != null) {

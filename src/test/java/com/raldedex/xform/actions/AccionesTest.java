@@ -151,7 +151,7 @@ public class AccionesTest {
 		assertEquals(2, XMLUtil.select(d, "P").length);
 	}
 
-	/** A5: widget actions, status bar, form stack (validate, showerror, close, show with unload, showhelp), cards. */
+	/** A5: widget actions, status bar, form stack (validate, showerror, close, show with unload, showhelp; a sized form folds to its header), cards. */
 	@Test
 	public void widgets() throws Exception {
 		Element d = XFormTestSupport.datos("<D activo='no' cargas=''/>");
@@ -190,6 +190,13 @@ public class AccionesTest {
 		assertEquals("cerrada", d.getAttribute("hija"));
 		assertEquals("show_help", m.getTopForm().getName());
 		assertEquals(f, m.getFormAt(1));
+		edt(new Runnable() {
+			public void run() {
+				f.getParent().validate();
+			}
+		});
+		assertEquals(f.getHeader().getPreferredSize().height + f.getInsets().top + f.getInsets().bottom, f.getHeight());
+		assertEquals(f.getParent().getHeight() - f.getHeight(), m.getTopForm().getHeight());
 		assertTrue(((JTextPane) buscar(m.getTopForm(), JTextPane.class)).getText().contains("Ayuda de widgets"));
 	}
 
