@@ -23,6 +23,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -166,6 +167,12 @@ public class EspecialesTest {
 		marcar(tabla, opcion);
 		assertEquals(1, datos.getElementsByTagName("RECURSO").getLength());
 		assertEquals("S", tabla.getValueAt(opcion, 1));
+		// el servicio de la forma de inicio, bajo su opcion
+		int agentes = fila(tabla, "service", "comparendos.agentes.list");
+		assertTrue(Arrays.asList(tabla.getTree().getPathForRow(agentes).getPath())
+				.contains(tabla.getValueAt(fila(tabla, "OPCION", "comparendos.agentes.listados"), 0)));
+		marcar(tabla, agentes);
+		assertEquals("comparendos.agentes.list", XMLUtil.getValue(datos, "string(PERMISOS/RECURSO[2]/NOMBRE)"));
 	}
 
 	@Test
