@@ -170,7 +170,7 @@ public class ComponentesTest {
 	@Test
 	public void f5Controles() throws Exception {
 		Element d = XFormTestSupport.datos("<D fecha='2025-12-01' color='ff8000'/>");
-		XForm f = XFormTestSupport.abrir("prueba.controles", d);
+		final XForm f = XFormTestSupport.abrir("prueba.controles", d);
 		click(f, "activo");
 		assertEquals("true", d.getAttribute("activo"));
 		// date: the popup calendar marks the holidays loaded at start.
@@ -202,9 +202,16 @@ public class ComponentesTest {
 		XFormTestSupport.esperar(f.getMaster());
 		assertEquals(pdf.getPath(), d.getAttribute("archivo"));
 		assertEquals("application/pdf", d.getAttribute("mime"));
-		// color: shown from the data; a colour picked in the popup is stored.
+		// color: shown from the data, kept by a refresh; a colour picked in the popup is stored.
 		Component muestra = ((Container) f.getJComponent("color")).getComponent(0);
 		assertEquals(new Color(255, 128, 0), muestra.getBackground());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				f.refreshFromDataNode();
+			}
+		});
+		assertEquals(new Color(255, 128, 0), muestra.getBackground());
+		assertEquals("ff8000", d.getAttribute("color"));
 		presionar(f, muestra);
 		final JColorChooser cc = (JColorChooser) enVentanas(JColorChooser.class, null);
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -306,6 +313,14 @@ public class ComponentesTest {
 			}
 		});
 		assertEquals("101", codigo(clave, 0));
+		// the selection follows the stored key; another row writes its key
+		assertEquals("102", codigo(clave, clave.getSelectedRow()));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				clave.setRowSelectionInterval(0, 0);
+			}
+		});
+		assertEquals("101", d.getAttribute("agente"));
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				raton(h, 1);

@@ -30,7 +30,7 @@ public class XColorPalette extends XComponent implements ActionListener,
 	@Override
 	public void clear() {
 		colorChooser.setColor(0, 0, 0);
-		modifiValue();
+		gColor.setBackground(colorChooser.getColor());
 	}
 
 	/**

@@ -580,6 +580,9 @@ public class XTable extends XComponent {
 					}
 				}
 			}
+			// The selection follows the stored key to its new row, or is cleared when it is hidden.
+			gtable.clearSelection();
+			refreshKey();
 			gtable.revalidate();
 			gtable.repaint();
 		}
@@ -587,6 +590,8 @@ public class XTable extends XComponent {
 		public void sorter(TableHeaderRender reader, int column, boolean desc) {
 			// Sorts the rows currently displayed, using the clicked column's XPath.
 			SortListNode.sort(((Columna)garrColumnas.get(column)).path, garrData, desc);
+			gtable.clearSelection();
+			refreshKey();
 			gtable.revalidate();
 			gtable.repaint();
 		}
