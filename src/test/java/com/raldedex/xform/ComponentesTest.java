@@ -4,6 +4,7 @@ import static com.raldedex.xform.ClienteTest.buscar;
 import static com.raldedex.xform.ClienteTest.diaDelMes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.raldedex.gui.DateComponent;
@@ -59,6 +60,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.text.JTextComponent;
 
 import net.sf.jasperreports.engine.JasperCompileManager;
+import net.sf.jasperreports.view.JRViewer;
 
 import org.junit.Test;
 import org.w3c.dom.Element;
@@ -415,7 +417,8 @@ public class ComponentesTest {
 		StringBuilder sb = new StringBuilder("<D>");
 		for (int i = 1; i <= 7; i++)
 			sb.append("<AGENTE codigo='10" + i + "' nombre='Agente " + i + "'/>");
-		XForm f = XFormTestSupport.abrir("prueba.informe", XFormTestSupport.datos(sb + "</D>"));
+		Element d = XFormTestSupport.datos(sb + "</D>");
+		XForm f = XFormTestSupport.abrir("prueba.informe", d);
 		click(f, "generar");
 		JProgressBar progreso = (JProgressBar) buscar(f.getMaster(), JProgressBar.class);
 		assertEquals(100, progreso.getValue());
@@ -426,6 +429,10 @@ public class ComponentesTest {
 		vista(f, informe, "Pag. Sigiente");
 		vista(f, informe, "Siguiente Imagen");
 		assertEquals(" 2 / 3", texto(informe));
+		// report:show of an empty selection opens an empty report
+		click(f, "vacio");
+		assertEquals("si", d.getAttribute("vacio"));
+		assertNotNull(enVentanas(JRViewer.class, null));
 	}
 
 	/** Clicks the image viewer's toolbar button of that name. */

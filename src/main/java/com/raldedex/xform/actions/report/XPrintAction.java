@@ -64,6 +64,6 @@ public class XPrintAction extends XWithReaction implements XMLDataListener {
 	 * 30.
 	 */
 	public void next(int pos) {
-	  if(gmaster != null) gmaster.setMensageProceso("GENERANDO REPORTE", 10+pos*80/max);
+	  if(gmaster != null && max > 0) gmaster.setMensageProceso("GENERANDO REPORTE", 10+pos*80/max);
 	}
 }

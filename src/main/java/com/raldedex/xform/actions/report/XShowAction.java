@@ -94,6 +94,6 @@ public class XShowAction extends XWithReaction implements XMLDataListener {
   }
 
   public void next(int pos) {
-	if(gmaster != null) gmaster.setMensageProceso("GENERANDO REPORTE", 10+pos*80/max);
+	if(gmaster != null && max > 0) gmaster.setMensageProceso("GENERANDO REPORTE", 10+pos*80/max);
   }
 }

@@ -189,6 +189,11 @@ public class Imagenes
             
             return true;
         }
+        
+        if(master!=null&&!inp)
+        {
+            master.setMensageProceso("Procesando...",100);
+        }
         return false;
     }
     
