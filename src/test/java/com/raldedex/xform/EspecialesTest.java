@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.raldedex.gui.grafos.PasoView;
+import com.raldedex.gui.xform.Permisos;
+import com.raldedex.gui.xform.PermisosTreeModel;
 import com.raldedex.gui.xform.PermisosTreeTable;
 import com.raldedex.service.XServiceDataFactory;
 import com.raldedex.xform.gui.XForm;
@@ -37,9 +39,11 @@ import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
 
 import org.junit.Test;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /** F11 workmanager, F12 grafo, F13 permisos, F14 password. */
 public class EspecialesTest {
@@ -173,6 +177,23 @@ public class EspecialesTest {
 				.contains(tabla.getValueAt(fila(tabla, "OPCION", "comparendos.agentes.listados"), 0)));
 		marcar(tabla, agentes);
 		assertEquals("comparendos.agentes.list", XMLUtil.getValue(datos, "string(PERMISOS/RECURSO[2]/NOMBRE)"));
+		// la posicion de un hijo cuenta solo elementos, como getChild
+		TreeModel modelo = tabla.getTree().getModel();
+		assertEquals(1, modelo.getIndexOfChild(modelo.getRoot(), modelo.getChild(modelo.getRoot(), 1)));
+		assertEquals(-1, modelo.getIndexOfChild(modelo.getRoot(), datos));
+		// include y pestanas sin seguridad en la raiz; la forma que abre un panel marcado, una vez
+		Element menu = XFormTestSupport.datos("<MENU><OPCION form='prueba.permisos'/><OPCION form='prueba.cargada'/></MENU>");
+		for (Node o : XMLUtil.select(menu, "OPCION"))
+			PermisosTreeModel.cargarPermisosForma(o);
+		assertEquals(3, XMLUtil.select(menu, "OPCION[1]//FORMA").length);
+		assertEquals(1, XMLUtil.select(menu, "OPCION[2]//FORMA").length);
+		// clear quita del dato los RECURSO que reflejaba
+		Element recursos = XFormTestSupport.datos("<PERMISOS><RECURSO><NOMBRE>config.usuario.permisos</NOMBRE></RECURSO></PERMISOS>");
+		Permisos permisos = new Permisos();
+		permisos.setDataNode(recursos);
+		permisos.clear();
+		permisos.addPermiso("config.usuario.permisos");
+		assertEquals(1, recursos.getElementsByTagName("RECURSO").getLength());
 	}
 
 	@Test

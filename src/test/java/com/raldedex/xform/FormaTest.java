@@ -89,6 +89,7 @@ public class FormaTest {
 				assertEquals(todo, ((XInclude) form.getJComponent("incluida")).getXComponent() != null);
 				// prueba.cargada pasa (su servicio negado esta bajo un panel marcado), prueba.libre no
 				assertEquals(todo ? 2 : 1, ((JTabbedPane) ClienteTest.buscar(form.getJComponent("pestanas"), JTabbedPane.class)).getTabCount());
+				assertEquals(todo, FormSecurity.hasPermission("prueba.parametro"));
 				pulsar(form, "menu");
 				assertEquals(todo, buscarNombre("item") != null);
 				SwingUtilities.invokeAndWait(new Runnable() {

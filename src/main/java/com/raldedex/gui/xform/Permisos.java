@@ -20,6 +20,9 @@ public class Permisos {
 	}
 	
 	public void clear() {
+		Object[] ids = gmapNode.keySet().toArray();
+		for (int i = 0; i < ids.length; i++)
+			removePermiso( (String) ids[i] );
 		gmapPermisos.clear();
 	}
 	

@@ -262,12 +262,16 @@ public class PermisosTreeModel implements TreeTableModel{
 	public int getIndexOfChild(Object parent, Object child){
 		try{
 			NodeList l	= ((Node)parent).getChildNodes();
-			for(int i = 0; i < l.getLength(); i++)
+			int cont	= 0;
+			for(int i = 0; i < l.getLength(); i++){
 				if(l.item(i) == child)
-					return i;
+					return cont;
+				if(l.item(i).getNodeType() == l.item(i).ELEMENT_NODE)
+					cont++;
+			}
 		}
 		catch(Exception e){e.printStackTrace();}
-		return 0;
+		return -1;
 	}
 	/*Fin TreeModel*/
 
@@ -351,7 +355,7 @@ public class PermisosTreeModel implements TreeTableModel{
 	private static void revisarForma(Node node){
 		Node[] n	= XMLUtil.select(OPCIONES, "//OPCION[@form='"+XMLUtil.getAttribute(node, "form")+"']");
 		if((n == null || n.length == 0)){
-			n	= XMLUtil.select(buscarOpcionPadre(node), "//FORMA[@form='"+XMLUtil.getAttribute(node, "form")+"']");
+			n	= XMLUtil.select(buscarOpcionPadre(node), ".//FORMA[@form='"+XMLUtil.getAttribute(node, "form")+"']");
 			if(n == null || n.length <= 10)
 				cargarPermisosForma(node);
 		}
@@ -454,13 +458,16 @@ public class PermisosTreeModel implements TreeTableModel{
 					ep.setAttribute("nombre", "FORMA");
 					ep.setAttribute("form", ((Element)n[k]).getAttribute("form"));
 					// FORMA nodes go under the owning element rather than its security. The final
-					// pass finds them by tag name.
+					// pass takes them as its direct children.
 					p.appendChild(ep);
 				}
 				//Obtengo los include de las formas
 				n	= XMLUtil.select(doc.getDocumentElement(), "//include");
 				for(int k = 0; k < n.length; k++){
-					if((p	= n[k]) == null)
+					p	= n[k];
+					while(p != null && mconceptos.get(p) == null)
+						p	= buscarPanel(p);
+					if(p == null)
 						if(mconceptos.get(p = doc.getDocumentElement()) == null)
 							mconceptos.put(p, doc.createElement("security"));
 					ep	= doc.createElement("FORMA");
@@ -471,7 +478,10 @@ public class PermisosTreeModel implements TreeTableModel{
 				//Obtengo los tabbed de las formas
 				n	= XMLUtil.select(doc.getDocumentElement(), "//tabbed/tab");
 				for(int k = 0; k < n.length; k++){
-					if((p	= n[k]) == null)
+					p	= n[k];
+					while(p != null && mconceptos.get(p) == null)
+						p	= buscarPanel(p);
+					if(p == null)
 						if(mconceptos.get(p = doc.getDocumentElement()) == null)
 							mconceptos.put(p, doc.createElement("security"));
 					ep	= doc.createElement("FORMA");
@@ -487,9 +497,9 @@ public class PermisosTreeModel implements TreeTableModel{
 						if(((Element)mconceptos.get(p)).getElementsByTagName("service").getLength() > 0)
 							node.appendChild(node.getOwnerDocument().importNode((Node)mconceptos.get(p), true));
 						//combo y panel
-						NodeList nl	= ((Element)p).getElementsByTagName("FORMA");
-						for(int k = 0; k < nl.getLength(); k++)
-							node.appendChild(node.getOwnerDocument().importNode(nl.item(k), true));
+						Node[] nl	= XMLUtil.select(p, "FORMA");
+						for(int k = 0; k < nl.length; k++)
+							node.appendChild(node.getOwnerDocument().importNode(nl[k], true));
 					}
 					else{
 						ep	= node.getOwnerDocument().createElement("component");
@@ -499,9 +509,9 @@ public class PermisosTreeModel implements TreeTableModel{
 						if(((Element)mconceptos.get(p)).getElementsByTagName("service").getLength() > 0)
 							ep.appendChild(node.getOwnerDocument().importNode((Node)mconceptos.get(p), true));
 						//combo y panel
-						NodeList nl	= ((Element)p).getElementsByTagName("FORMA");
-						for(int k = 0; k < nl.getLength(); k++)
-							ep.appendChild(ep.getOwnerDocument().importNode(nl.item(k), true));
+						Node[] nl	= XMLUtil.select(p, "FORMA");
+						for(int k = 0; k < nl.length; k++)
+							ep.appendChild(ep.getOwnerDocument().importNode(nl[k], true));
 						// A component is added only if it ends up with a security or FORMA inside
 						// it.
 						if(ep.getChildNodes().getLength() > 0)

@@ -11,6 +11,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JCheckBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableCellRenderer;
 
 import org.w3c.dom.Element;
@@ -64,8 +65,13 @@ public class XPermisos extends XComponent implements Runnable {
 	public void run() {
 		gtreeModel=new PermisosTreeModel(gpermisos);
 		gtreeModel.configure(getMaster());
-		crearTabla();
-		this.revalidate();
+		// The table is built and added on the event thread.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				crearTabla();
+				revalidate();
+			}
+		});
 	}
 	
 	private void crearTabla(){

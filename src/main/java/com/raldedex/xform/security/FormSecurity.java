@@ -132,7 +132,7 @@ public class FormSecurity implements SecurityCheck {
 				}
 			}
 			
-			n = XMLUtil.select( doc.getDocumentElement() , "//parameter/select[xpath!='true']" );
+			n = XMLUtil.select( doc.getDocumentElement() , "//parameter/select[not(@xpath='true')]" );
 			
 			if( n.length > 0 )
 			{
