@@ -109,7 +109,12 @@ public final class Parametros {
 
     // A name without a leading slash resolves relative to the com/raldedex package.
     InputStream is = c.getResourceAsStream(resource);
-    parseResource(is);
+    try {
+      parseResource(is);
+    } finally {
+      if (is != null)
+        is.close();
+    }
   }
 
   public static void parseResource(InputStream stream)
@@ -138,9 +143,11 @@ public final class Parametros {
   }
 
   public static void list(PrintStream out) {
-    Iterator<String> i = RECURSOS.keySet().iterator();
-    while (i.hasNext()) {
-      list(out, (new StringBuffer()).append(i.next()).toString());
+    synchronized (RECURSOS) {
+      Iterator<String> i = RECURSOS.keySet().iterator();
+      while (i.hasNext()) {
+        list(out, (new StringBuffer()).append(i.next()).toString());
+      }
     }
   }
 
@@ -150,10 +157,12 @@ public final class Parametros {
    */
   public static void list(PrintStream out, String grupo) {
     out.println((new StringBuffer(String.valueOf(grupo))).toString());
-    Iterator<String> i = ((Map<String, Object>) RECURSOS.get(grupo)).keySet().iterator();
-    while (i.hasNext()) {
-      Object key = i.next();
-      out.println((new StringBuffer("\t")).append(key).append(":").append(((Map) RECURSOS.get(grupo)).get(key)).toString());
+    synchronized (RECURSOS) {
+      Iterator<String> i = ((Map<String, Object>) RECURSOS.get(grupo)).keySet().iterator();
+      while (i.hasNext()) {
+        Object key = i.next();
+        out.println((new StringBuffer("\t")).append(key).append(":").append(((Map) RECURSOS.get(grupo)).get(key)).toString());
+      }
     }
   }
 

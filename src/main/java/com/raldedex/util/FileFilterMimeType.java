@@ -22,7 +22,7 @@ public class FileFilterMimeType extends FileFilter {
 			for (Iterator i = mimeType.getExtensiones(); i.hasNext();) {
 				String ext = new StringBuffer().append(i.next()).toString();
 				// Case-insensitive suffix test: the extension must end the file name.
-				if (f.getName().toLowerCase().lastIndexOf(ext.toLowerCase()) == f.getName().length()-ext.length()) {
+				if (f.getName().toLowerCase().endsWith(ext.toLowerCase())) {
 					return true;
 				}
 			}

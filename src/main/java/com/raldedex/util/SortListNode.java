@@ -53,7 +53,7 @@ public class SortListNode implements Comparator {
 			if (v1 instanceof Comparable) {
 				return ((Comparable)v1).compareTo(v2);
 			}else if (v2 instanceof Comparable) {
-				return ((Comparable)v2).compareTo(v1);
+				return -((Comparable)v2).compareTo(v1);
 			}else {
 				// Neither value is comparable, so their string forms are compared; a null value
 				// becomes the text null.

@@ -308,7 +308,7 @@ public class XFormFactory
 					String type = ((Element)opc[i].getParentNode()).getTagName();
 					if(XMLUtil.getAttribute(opc[i],  "img")!=null)
 					w.write("<img alt=\""+type+"\" src=\"resource://img/"
-							+"/"+type
+							+type
 							+".gif\" >\n"); 
 				w.write("</td>\n");
 				w.write("<td style=\"text-align: center; width: 20%; vertical-align: top;\">\n");
@@ -405,7 +405,7 @@ public class XFormFactory
 						+strForm.replace('.','/')+".form");
 				
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-				Document d =factory.newDocumentBuilder().parse(urlForm.openStream());
+				Document d =factory.newDocumentBuilder().parse(urlForm.toString());
     
 				NodeList nl = d.getElementsByTagName("form");  
 				// Only the first form element is used.

@@ -24,7 +24,7 @@ public class XTransformFactory {
 				// "transforms/a/b.xsl".
 				URL urlXSL = (classCache == null ? (classCache = XTransformFactory.class) : classCache).getClassLoader().getResource("transforms/" + strXSL.replace('.','/') + ".xsl");
 				if(urlXSL != null) {
-					t = FACTORY.newTransformer(new StreamSource(urlXSL.openStream()));
+					t = FACTORY.newTransformer(new StreamSource(urlXSL.toString()));
 					// Only found stylesheets are cached, so a missing one is looked up again on
 					// every call.
 					gmapaTransform.put(strXSL, t);

@@ -94,7 +94,7 @@ public final class XMLUtil {
             out.println();
          
          if (needIndent)
-            for (i = 0; i < level; i++) out.print ("    ");
+            for (i = 0; i < level; i++) out.print ("  ");
          
          out.print ("</");
          out.print (elmnt.getNodeName () + ">");
@@ -148,13 +148,12 @@ public final class XMLUtil {
          
          if (stok.hasMoreTokens ()) {
             newNode = XMLUtil.dereference (newNode, token);
+            // A node found by dereference is already in place; only a new one is appended.
             if (newNode == null) {
                newNode = n.getOwnerDocument ().createElement (token);
-            }
-            if (lastNode != null) {
-               // A node found by dereference is already a child of lastNode; appending it again
-               // moves it to the end of lastNode's children.
-               lastNode.appendChild (newNode);  // Add intermediate elements
+               if (lastNode != null) {
+                  lastNode.appendChild (newNode);  // Add intermediate elements
+               }
             }
          }
          else {
@@ -242,7 +241,7 @@ public final class XMLUtil {
       // The first Element in result order is returned. A Document match yields its root element,
       // and other node types are skipped.
       Node[] selNodes = select (baseNode, xpathSpec);
-      for (int i=0; i < selNodes.length; i++)  {
+      for (int i=0; selNodes != null && i < selNodes.length; i++)  {
          if (selNodes[i] instanceof Element)
             return (Element)selNodes[i];
          if (selNodes[i] instanceof Document)

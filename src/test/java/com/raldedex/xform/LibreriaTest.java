@@ -3,14 +3,17 @@ package com.raldedex.xform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.raldedex.Parametros;
 import com.raldedex.Util;
 import com.raldedex.util.MimeType;
 import com.raldedex.util.SortListNode;
 import com.raldedex.xform.gui.XForm;
+import com.raldedex.xml.XMLUtil;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Files;
@@ -36,7 +39,13 @@ public class LibreriaTest {
 		URLConnection c = new URL("data:text/plain;base64,SG9sYSBtdW5kbw==").openConnection();
 		assertEquals("Hola mundo", leer(c));
 		assertEquals("text/plain", c.getContentType());
+		assertEquals("Hola", leer(new URL("data:text/plain;charset=UTF-8;base64,SG9sYQ==").openConnection()));
 		assertTrue(leer(new URL("resource://img/close.gif").openConnection()).startsWith("GIF8"));
+		try {
+			new URL("resource://img/nada.gif").openConnection();
+			fail();
+		} catch (FileNotFoundException e) {
+		}
 		c = new URL("bussiness://leame.txt").openConnection();
 		assertEquals(new String(Files.readAllBytes(new File("stubs/bussiness-data/archivos/leame.txt").toPath()), "UTF-8"), leer(c));
 		assertEquals("text/plain", c.getContentType());
@@ -92,6 +101,14 @@ public class LibreriaTest {
 		assertEquals(Arrays.asList("5", "12", "30"), atributos(l, "e"));
 		SortListNode.sort("string(@n)", l, true);
 		assertEquals(Arrays.asList("Luz", "Eva", "Ana"), atributos(l, "n"));
+	}
+
+	/** XMLUtil.reference, sobre el que se enlazan los componentes: un elemento que ya existe queda en su sitio. */
+	@Test
+	public void referencia() throws Exception {
+		Element d = XFormTestSupport.datos("<D><A/><B/></D>");
+		XMLUtil.reference(d, "A/@x");
+		assertEquals("A", d.getFirstChild().getNodeName());
 	}
 
 	static List<String> atributos(List l, String nombre) {

@@ -29,6 +29,10 @@ public class DebugInputStream extends InputStream {
 		return b;
 	}
 
+	public void close() throws IOException {
+		input.close();
+	}
+
 	private boolean hasBeenRead = false;
 	private InputStream input;
 }

@@ -30,7 +30,7 @@ public class DataURLStreamHandler extends URLStreamHandler {
 			return stream;
 		}
 		public void connect() throws IOException {
-			// Parses data:[type][;encoding],payload; for example data:text/plain,hi gives type
+			// Parses data:[type][;param][;encoding],payload; for example data:text/plain,hi gives type
 			// text/plain and the bytes of hi.
 			String data = url.toString().substring("data:".length());
 			String encoding = "";
@@ -41,12 +41,12 @@ public class DataURLStreamHandler extends URLStreamHandler {
 				data = data.substring(data.indexOf(",") + 1);
 
 				if(contentType.indexOf(";") > 0) {
-					encoding = contentType.substring(contentType.indexOf(";") + 1);
+					encoding = contentType.substring(contentType.lastIndexOf(";") + 1);
 					contentType = contentType.substring(0, contentType.indexOf(";"));
 				}
 			}
 
-			// Only a base64 suffix is decoded; anything else becomes bytes in the platform
+			// Only a base64 last parameter is decoded; anything else becomes bytes in the platform
 			// charset.
 			if ("base64".equalsIgnoreCase(encoding)) {
 				stream = new ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(data));
