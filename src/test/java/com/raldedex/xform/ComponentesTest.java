@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.raldedex.gui.DateComponent;
 import com.raldedex.xform.gui.StatePanel;
+import com.raldedex.xform.gui.XComponent;
 import com.raldedex.xform.gui.XForm;
 import com.raldedex.xform.gui.XPanel;
 import com.raldedex.xform.gui.image.Imagen;
@@ -154,6 +155,8 @@ public class ComponentesTest {
 		assertTrue(otro.isEditable());
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
+				// a cleared combo still writes the next pick
+				((XComponent) f.getJComponent("tipo")).clear();
 				tipo.setSelectedIndex(1);
 				agente.setSelectedIndex(0);
 				((JTextComponent) otro.getEditor().getEditorComponent()).setText("lu");
@@ -228,11 +231,17 @@ public class ComponentesTest {
 	@Test
 	public void f6BotonesBarrasYOpciones() throws Exception {
 		Element d = XFormTestSupport.datos("<D n='1'/>");
-		XForm f = XFormTestSupport.abrir("prueba.botones", d);
+		final XForm f = XFormTestSupport.abrir("prueba.botones", d);
 		click(f, "boton");
 		assertEquals("2.0", d.getAttribute("n"));
 		assertEquals(7, f.getJComponent("linea").getPreferredSize().height);
-		assertEquals("Guardar", f.getJComponent("guardar").getToolTipText());
+		// an option's caption is evaluated on the data again by a refresh
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				f.refreshFromDataNode();
+			}
+		});
+		assertEquals("Guardar 2.0", f.getJComponent("guardar").getToolTipText());
 		click(f, "guardar");
 		assertEquals("si", d.getAttribute("guardado"));
 		click(f, "mas");
@@ -293,6 +302,7 @@ public class ComponentesTest {
 		// Rendered background from the row; the cell editor writes to the row.
 		Component c = clave.prepareRenderer(clave.getCellRenderer(1, 2), 1, 2);
 		assertEquals(new Color(200, 80, 80), c.getBackground());
+		assertEquals("103", ((JLabel) clave.prepareRenderer(clave.getCellRenderer(1, 0), 1, 0)).getText());
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				clave.editCellAt(2, 1);
@@ -382,7 +392,7 @@ public class ComponentesTest {
 				+ "<IMAGEN id='a' nombre='Dato' url='data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()) + "'/>"
 				+ "<IMAGEN id='b' nombre='Foto' url='bussiness://foto.png'/>"
 				+ "<IMAGEN id='c' nombre='Paginas' url='bussiness://paginas.pdf' tipo='pdf'/></D>");
-		XForm f = XFormTestSupport.abrir("prueba.imagenes", d);
+		final XForm f = XFormTestSupport.abrir("prueba.imagenes", d);
 		JComponent imagen = f.getJComponent("imagen");
 		Component[] miniaturas = ((Container) buscar(imagen, PaginasPanel.class)).getComponents();
 		assertEquals(3, miniaturas.length);
@@ -408,6 +418,14 @@ public class ComponentesTest {
 		assertEquals(Color.GREEN.getRGB(), hoja.getRGB(55, 65));
 		// imageview: one image from a resource: URL.
 		assertEquals(" 1 / 1", texto(f.getJComponent("vista")));
+		// A refresh forgets a removed image: its stored key selects the first one.
+		d.removeChild(d.getElementsByTagName("IMAGEN").item(2));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				f.refreshFromDataNode();
+			}
+		});
+		assertEquals("a", d.getAttribute("actual"));
 	}
 
 	@Test

@@ -34,11 +34,12 @@ public class XComboField extends XComponent implements ItemListener {
 	@Override
 	public void clear() {
 		// The listener is removed first so that resetting to the first option does not write to
-		// the data node.
+		// the data node, and attached again for the user's next pick.
 		comboField.removeItemListener( this );
 		if( comboField.getItemCount() > 0 ) {
 			comboField.setSelectedIndex(0);
 		}
+		comboField.addItemListener( this );
 	}
 
 	@Override

@@ -346,7 +346,7 @@ public class XForm extends XComponent
 			Iterator i=glsOpiones.iterator();
 			while(i.hasNext())
 			{
-				((XOptionAction)i.next()).refreshFromData(getComponentElement());
+				((XOptionAction)i.next()).refreshFromData(getDataNode());
 			}
 		}
 	}

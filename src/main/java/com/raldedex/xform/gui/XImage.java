@@ -145,6 +145,7 @@ public class XImage extends XComponent implements ImagenObserver
 	public void clear()
 	{
 		gimagenes.clear();
+		gmapImagenes.clear();
 	}
 	
 	public void imagenUpdate(Imagen img, int flag)

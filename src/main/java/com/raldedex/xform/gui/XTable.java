@@ -463,7 +463,7 @@ public class XTable extends XComponent {
 				Columna c = (Columna)xtable.garrColumnas.get(column);
 				try{
 					Object val = c.path.selectSingleNode((Node)value);
-					setText( val != null ? "" + val:"");
+					setText( val instanceof Node ? ((Node)val).getTextContent() : val != null ? "" + val:"");
 				}catch(SAXPathException e){
 					e.printStackTrace();
 				}

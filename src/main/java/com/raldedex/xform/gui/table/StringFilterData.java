@@ -31,8 +31,10 @@ public class StringFilterData extends FilterData
             // An XPath error drops only that row; the rest are still filtered.
             try
             {
-                // String concatenation turns a null result into "null" instead of throwing.
-                String valor = ""+path.selectSingleNode((Node)data[i]);
+                // A selected node gives its text; otherwise string concatenation turns a null
+                // result into "null" instead of throwing.
+                Object o = path.selectSingleNode((Node)data[i]);
+                String valor = (o instanceof Node) ? ((Node)o).getTextContent() : ""+o;
                 switch(gintTipo)
                 {
                     case FIRST:
