@@ -97,7 +97,7 @@ public class XColorPalette extends XComponent implements ActionListener,
 
 		String str = XMLUtil
 				.getAttribute(this.getComponentElement(), "value");
-		String val = XMLUtil.getAttribute(this.getDataNode(), str);
+		String val = XMLUtil.getStringValue(this.getDataNode(), str);
 		// Each channel is padded to two lowercase hex digits, e.g. (255, 8, 0) gives "ff0800".
 		String aux = Long.toHexString(colorChooser.getColor()
 				.getRed());

@@ -301,9 +301,10 @@ public class XMaster extends JPanel {
   /** runnable que coloca el foco en el primer componente no propio del form */
   private Runnable focusUpdater = new Runnable() {
     public void run() {
-      // Moves focus to the component after the top form's content.
-      FocusManager.getCurrentManager().focusNextComponent(getTopForm().
-          getContent());
+      // Moves focus to the component after the top form's content, if a form is still there.
+      if (getTopForm() != null)
+        FocusManager.getCurrentManager().focusNextComponent(getTopForm().
+            getContent());
     }
   };
 

@@ -61,7 +61,7 @@ public class XOptionAction
 		ex.printStackTrace();
 	  }
 	}
-    // Errors while building the action are ignored. gaction then stays null and pressing the
+    // Errors while building the action are printed. gaction then stays null and pressing the
     // action only removes forms.
     try {
       if (XMLUtil.selectFirstElement(gelement, "actions") != null) {
@@ -71,6 +71,7 @@ public class XOptionAction
       }
     }
     catch (Exception e) {
+      e.printStackTrace();
     }
     // The caption is used as the plain text name at first.
     putValue(NAME, XMLUtil.getStringValue(gelement, "caption"));

@@ -113,7 +113,7 @@ public class XPanel extends XComponent implements XComponentListener {
 
         Element comps = XMLUtil.selectFirstElement(componentElement, PATH_COMPONENTS);
 
-        NodeList nodes = comps.getChildNodes();
+        NodeList nodes = comps != null ? comps.getChildNodes() : null;
         Node node;
 
         try {
@@ -123,7 +123,7 @@ public class XPanel extends XComponent implements XComponentListener {
 
         // Old children are dropped first so a reconfigure does not stack duplicates.
         removeAll();
-        for (int i = 0; i < nodes.getLength(); i++) {
+        for (int i = 0; nodes != null && i < nodes.getLength(); i++) {
             node = nodes.item(i);
             if (node instanceof Element) {
                 try {

@@ -118,6 +118,7 @@ public class XTabbed extends XComponent implements ChangeListener {
                     t.component.configure(t.nodeConfig);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             Node sel;

@@ -72,7 +72,7 @@ public class Block extends JComponent implements MouseListener
 		for(int i=0;i<getComponentCount();i++)
 		{
 			Task t=(Task)getComponent(i);
-			if(t.getTfin()>width)
+			if(t.getTfin()+2>width)
 				width=(int)t.getTfin()+2;
 		}
 		
