@@ -25,6 +25,7 @@ public class AnalogClockComponent extends ClockComponent {
       InputStream is = getClass().getClassLoader().getResourceAsStream("resources/images/clock4.png");
       if (is != null) {
         Image img = ImageIO.read(is);
+        is.close();
         setAmImage(img);
         setPmImage(img);
       } else

@@ -26,6 +26,7 @@ public class AnalogVariableComponent extends JPanel {
       InputStream is = getClass().getClassLoader().getResourceAsStream("resources/images/variable.png");
       if (is != null) {
         Image aux = ImageIO.read(is);
+        is.close();
         setImage(aux);
       } else
         System.out.println("error");

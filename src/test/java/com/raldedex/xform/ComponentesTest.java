@@ -5,13 +5,17 @@ import static com.raldedex.xform.ClienteTest.diaDelMes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.raldedex.gui.DateComponent;
 import com.raldedex.xform.gui.StatePanel;
 import com.raldedex.xform.gui.XForm;
 import com.raldedex.xform.gui.XPanel;
+import com.raldedex.xform.gui.image.ImagePanel;
+import com.raldedex.xform.gui.image.ImageView;
 import com.raldedex.xform.gui.image.Imagen;
+import com.raldedex.xform.gui.image.Imagenes;
 import com.raldedex.xform.gui.image.Pagina;
 import com.raldedex.xform.gui.image.PaginasPanel;
 import com.raldedex.xform.layout.VerticalStackLayout;
@@ -22,6 +26,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.GraphicsDevice;
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.image.BufferedImage;
@@ -33,8 +39,14 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.util.concurrent.CountDownLatch;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
@@ -382,7 +394,7 @@ public class ComponentesTest {
 				+ "<IMAGEN id='a' nombre='Dato' url='data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()) + "'/>"
 				+ "<IMAGEN id='b' nombre='Foto' url='bussiness://foto.png'/>"
 				+ "<IMAGEN id='c' nombre='Paginas' url='bussiness://paginas.pdf' tipo='pdf'/></D>");
-		XForm f = XFormTestSupport.abrir("prueba.imagenes", d);
+		final XForm f = XFormTestSupport.abrir("prueba.imagenes", d);
 		JComponent imagen = f.getJComponent("imagen");
 		Component[] miniaturas = ((Container) buscar(imagen, PaginasPanel.class)).getComponents();
 		assertEquals(3, miniaturas.length);
@@ -408,6 +420,67 @@ public class ComponentesTest {
 		assertEquals(Color.GREEN.getRGB(), hoja.getRGB(55, 65));
 		// imageview: one image from a resource: URL.
 		assertEquals(" 1 / 1", texto(f.getJComponent("vista")));
+		// Full screen on, then off, gives the screen back.
+		vista(f, imagen, "Pantalla Completa");
+		GraphicsDevice pantalla = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
+		vista(f, pantalla.getFullScreenWindow(), "Pantalla Completa");
+		assertNull(pantalla.getFullScreenWindow());
+		// Cleared on page 2, the tiles are laid out again; with no image selected the previous
+		// page does nothing.
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				f.clear();
+			}
+		});
+		XFormTestSupport.esperar(f.getMaster());
+		assertTrue(buscar(imagen, PaginasPanel.class).isValid());
+		vista(f, imagen, "Siguiente Imagen");
+		vista(f, imagen, "Pag. Anterior");
+		assertEquals(" 2 / 2", texto(imagen));
+		// The negative turns each level i into 255 - i: green shows magenta.
+		Imagenes sueltas = new Imagenes();
+		ImageView suelta = new ImageView(sueltas);
+		sueltas.add(new Imagen("", "", new BufferedImage[] {verde}));
+		sueltas.selectNextImagen();
+		vista(f, suelta, "Posterizar");
+		Component panel = buscar(suelta, ImagePanel.class);
+		panel.setSize(30, 10);
+		BufferedImage pintada = new BufferedImage(30, 10, BufferedImage.TYPE_INT_RGB);
+		panel.paint(pintada.getGraphics());
+		assertEquals(Color.MAGENTA.getRGB(), pintada.getRGB(15, 5));
+	}
+
+	/** F9: a load closes its stream, and a URL set while the old one still loads is the one kept. */
+	@Test
+	public void f9CargaDeImagenes() throws Exception {
+		final boolean[] cerrada = {false};
+		final CountDownLatch abierta = new CountDownLatch(1);
+		Imagen imagen = new Imagen("", "", new URL(null, "prueba:vacia", new URLStreamHandler() {
+			protected URLConnection openConnection(URL u) {
+				return new URLConnection(u) {
+					public void connect() {}
+					public InputStream getInputStream() {
+						abierta.countDown();
+						return new ByteArrayInputStream(new byte[0]) {
+							public void close() {
+								cerrada[0] = true;
+							}
+						};
+					}
+				};
+			}
+		}));
+		// Holding the image's lock, the first loader cannot store before setUrl.
+		synchronized (imagen) {
+			imagen.getImage(0);
+			abierta.await();
+			imagen.setUrl(new File("stubs/bussiness-data/archivos/foto.png").toURI().toURL());
+		}
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getSimpleName().equals("ImagenLoader"))
+				t.join();
+		assertTrue(cerrada[0]);
+		assertEquals(new Color(200, 30, 30).getRGB(), imagen.getImage(0, true).getRGB(0, 0));
 	}
 
 	@Test

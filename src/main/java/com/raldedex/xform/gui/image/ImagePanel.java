@@ -35,11 +35,10 @@ public class ImagePanel extends JPanel implements ImagenObserver{
 	*********************************************************************/
 	public ImagePanel(Imagenes img){
 
-		// Entries 0 to 199 map i to (byte)(256 - i), so 10 becomes 246 and 0 becomes 0 because 256
-		// wraps. Entries 200 to 255 stay 0.
+		// Each level i maps to 255 - i, so black becomes white and 10 becomes 245.
 		byte array[] = new byte[256];
-		for (int i = 0; i < 200; i++)
-			array[i] = (byte) (256 - i);
+		for (int i = 0; i < 256; i++)
+			array[i] = (byte) (255 - i);
 
 	 	// The field is static, so every new panel replaces the filter that all panels share.
 	 	FILTER_REVERSE = new BufferedImageFilter(new LookupOp(new ByteLookupTable(0, array), null));

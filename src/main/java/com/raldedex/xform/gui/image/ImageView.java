@@ -190,7 +190,7 @@ public class ImageView extends JPanel implements ImagenObserver{
 				case 10:
 					// This class and ImagePanel each keep their own page index. Both change only
 					// through selectImagen(int).
-					if (gintPos > 0){
+					if (gimagenes.getSelectImagen() != null && gintPos > 0){
 						gintPos --;
 						gimgPanel.selectImagen(gintPos);
 						glblPaginas.setText(new StringBuffer(" ").append(gintPos + 1).append(" / ").append(gimagenes.getSelectImagen().getLength() ).toString() );
@@ -236,6 +236,7 @@ public class ImageView extends JPanel implements ImagenObserver{
 		// takes them out of this panel, and adding them here again moves them back.
 		if ( gwindow.isShowing() ) {
 
+			GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().setFullScreenWindow(null);
 			gwindow.hide();
 
 			// Restaura la vista original

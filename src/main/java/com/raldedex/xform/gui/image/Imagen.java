@@ -13,6 +13,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReadParam;
@@ -117,6 +118,7 @@ public class Imagen {
 		synchronized (this){
 			gintEstado 		= INIT;
 			garrImagen 		= null;
+			gloader			= null;
 		}
 
 		notify(INIT);
@@ -198,6 +200,7 @@ public class Imagen {
 			gintEstado = CARGANDO;
 
 			Thread t = new ImagenLoader(this);
+			gloader = t;
 			t.setPriority(Thread.MAX_PRIORITY);
 			t.start();
 
@@ -212,32 +215,36 @@ public class Imagen {
 	protected Image[] loadImages(InputStream in) throws Exception{
 
 		ImageInputStream input = ImageIO.createImageInputStream(in);
-
-		ImageReader r = (ImageReader) ImageIO.getImageReaders(input).next();
 		List		  list	 = new ArrayList();
 
-		if ( r != null ){
+		try{
+			ImageReader r = (ImageReader) ImageIO.getImageReaders(input).next();
 
-			ImageReadParam param = r.getDefaultReadParam();
+			if ( r != null ){
 
-			// The two true arguments make the input seek forward only and ignore metadata.
-			r.setInput(input, true, true);
+				ImageReadParam param = r.getDefaultReadParam();
 
-			boolean flag = false;
-			int intPag =0;
+				// The two true arguments make the input seek forward only and ignore metadata.
+				r.setInput(input, true, true);
 
-			while ( !flag ){
+				boolean flag = false;
+				int intPag =0;
 
-				try{
-					BufferedImage img = r.read(intPag++, param);
-					list.add(img);
+				while ( !flag ){
 
-				}catch( IndexOutOfBoundsException ioExp ){
-					flag = true;
+					try{
+						BufferedImage img = r.read(intPag++, param);
+						list.add(img);
+
+					}catch( IndexOutOfBoundsException ioExp ){
+						flag = true;
+					}
 				}
-			}
 
-			r.dispose();
+				r.dispose();
+			}
+		}finally{
+			input.close();
 		}
 
 		Image[] img = new Image[list.size()];
@@ -316,7 +323,7 @@ public class Imagen {
 		return img;
 	}
 
-	private List glsObserver = new ArrayList();
+	private List glsObserver = new CopyOnWriteArrayList();
 
 	private String 		gstrNombre;
 	private String		gstrID;
@@ -326,6 +333,8 @@ public class Imagen {
 	URL			  		gurl;
 	int	   				gintEstado;
 	Image[]	garrImagen;
+	/** The running loader; init() lets it go, so its late result is dropped. */
+	Thread					gloader;
 
 
 	private static Font FUENTE_IMG = new Font("SanSerif",Font.BOLD,10);

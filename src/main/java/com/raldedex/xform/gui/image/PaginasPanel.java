@@ -75,13 +75,20 @@ public class PaginasPanel extends JPanel implements ImagenObserver,MouseListener
             gmapPag.put(img,p);
             
             // The number is the map size after insertion, so tiles are numbered 1, 2, ... in add
-            // order. Numbers are not recomputed when tiles are removed.
+            // order. A removal renumbers the tiles left, so the next number is free.
             p.setNumero(gmapPag.size());
+            revalidate();
+            repaint();
         }
         else if(flag == 2)
         {
             this.remove((Pagina)gmapPag.get(img));
             gmapPag.remove(img);
+            Component[] c = getComponents();
+            for(int i = 0;i<c.length;i++)
+                ((Pagina)c[i]).setNumero(i + 1);
+            revalidate();
+            repaint();
         }
         else if((flag == 5)&&gmapPag.get(img)!=null)
         {
