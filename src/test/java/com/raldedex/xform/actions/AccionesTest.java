@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.raldedex.Parametros;
+import com.raldedex.service.ServiceData;
+import com.raldedex.service.XServiceDataFactory;
 import com.raldedex.xform.XFormTestSupport;
 import com.raldedex.xform.gui.StatePanel;
 import com.raldedex.xform.gui.XForm;
@@ -112,7 +114,7 @@ public class AccionesTest {
 		XForm f = XFormTestSupport.abrir("prueba.datos", d);
 		pulsar(f, "editar");
 		pulsar(f, "ordenar");
-		assertEquals("<D p=\"B\" s=\"x\"><B g=\"x\"><A v=\"2\"/></B><L><A v=\"1\"/><A v=\"3\"/><A v=\"2\"/></L>"
+		assertEquals("<D o=\"1\" p=\"B\" s=\"x\" w=\"si\"><B g=\"x\"><A v=\"2\"/></B><L><A v=\"1\"/><A v=\"3\"/><A v=\"2\"/></L>"
 				+ "<C><A v=\"2\"/></C><R/><K><D p=\"B\" s=\"x\"/></K></D>", texto(d));
 	}
 
@@ -149,6 +151,16 @@ public class AccionesTest {
 		assertEquals("no", d.getAttribute("permiso"));
 		assertEquals("Hola desde el servidor", XMLUtil.getStringValue(XMLUtil.selectFirstElement(d, "P")));
 		assertEquals(2, XMLUtil.select(d, "P").length);
+		ServiceData servicio = XServiceDataFactory.getLocalServiceData();
+		XServiceDataFactory.setLocalServiceData(null);
+		Parametros.setParametro("local", "servicedata", "ninguna");
+		try {
+			pulsar(f, "fallar");
+		} finally {
+			Parametros.setParametro("local", "servicedata", servicio.getClass().getName());
+			XServiceDataFactory.setLocalServiceData(servicio);
+		}
+		assertEquals(4, XMLUtil.select(d, "ERROR").length);
 	}
 
 	/** A5: widget actions, status bar, form stack (validate, showerror, close, show with unload, showhelp; a sized form folds to its header), cards. */
@@ -207,12 +219,12 @@ public class AccionesTest {
 		File a = escribir("a.xml", "<A>hola</A>"), txt = escribir("b.txt", "texto"), pdf = escribir("c.pdf", "%PDF");
 		File png = new File(dir, "d.png");
 		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
-		Element d = XFormTestSupport.datos("<D/>");
+		Element d = XFormTestSupport.datos("<D><O m='image/png'/><O m='text/plain'/></D>");
 		d.setAttribute("dir", dir.getPath());
 		d.setAttribute("xsl", getClass().getResource("/transforms/prueba/mayusculas.xsl").toString());
 		d.setAttribute("pdf", pdf.toURL().toString());
-		d.setAttribute("txt", txt.toURL().toString());
-		d.setAttribute("png", png.toURL().toString());
+		((Element) d.getFirstChild()).setAttribute("src", png.toURL().toString());
+		((Element) d.getLastChild()).setAttribute("src", txt.getPath());
 		XForm f = XFormTestSupport.abrir("prueba.archivos", d);
 		elegir(a, txt);
 		pulsar(f, "abrir");
@@ -267,6 +279,9 @@ public class AccionesTest {
 		pulsar(XFormTestSupport.abrir("prueba.word", d), "pdf");
 		Element archivo = XMLUtil.selectFirstElement(d, "ARCHIVO");
 		assertEquals("application/pdf", archivo.getAttribute("mime-type"));
+		String ruta = new File(archivo.getTextContent()).getCanonicalPath();
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertTrue(ruta, !ruta.equals(fd.getCanonicalPath()));
 		PDDocument pdf = PDDocument.load(new File(archivo.getTextContent()));
 		try {
 			String texto = new PDFTextStripper().getText(pdf);

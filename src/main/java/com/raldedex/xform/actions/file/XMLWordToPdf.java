@@ -7,6 +7,7 @@ import com.raldedex.xml.XMLUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -93,13 +94,21 @@ public class XMLWordToPdf extends XWithReaction {
         driver.setLogger(logger);
         // Every call creates a new file in the temp directory, and nothing here deletes it.
         File temp = File.createTempFile("topdf", ".pdf");
-        driver.setOutputStream(new FileOutputStream(temp));
+        FileOutputStream out = new FileOutputStream(temp);
+        driver.setOutputStream(out);
         driver.setRenderer(Driver.RENDER_PDF);
 
         // FOP takes the transformer's output as SAX events, so no intermediate FO file is written.
         Result res = new SAXResult(driver.getContentHandler());
-        Source src = new StreamSource(aim.openStream());
-        gtransformer.transform(src, res);
+        InputStream in = null;
+        try {
+            in = aim.openStream();
+            Source src = new StreamSource(in);
+            gtransformer.transform(src, res);
+        } finally {
+            out.close();
+            if (in != null) in.close();
+        }
         return temp;
     }
 

@@ -29,7 +29,7 @@ public class XShowObject extends XWithReaction {
 	}
 
 	public Node actionPerformed(XActionEvent aevent) {
-		
+		gform=null;
 		try {
 			String smime=""+XMLUtil.getValue(aevent.getNode(),gnode.getAttribute("mime-type"));
 			//checar el mime-type soportado para pdf
@@ -79,7 +79,8 @@ public class XShowObject extends XWithReaction {
 			if(returnVal==JFileChooser.APPROVE_OPTION){
 				try {
 					String url=""+XMLUtil.getValue(aevent.getNode(),gnode.getAttribute("src"));
-					File archivo=new File(url.substring(5));
+					if(url.indexOf("file:")==0) url=url.substring(5);
+					File archivo=new File(url);
 					archivo.renameTo(fileChoser.getSelectedFile());
 				} catch (SAXPathException e) {
 					e.printStackTrace();
@@ -104,7 +105,7 @@ public class XShowObject extends XWithReaction {
 		 * Runs the unload reaction with the form's current data node and the opener as the source.
 		 */
 		public void unload(XComponent xcomp) {
-			executeReaction("unload",new XActionEvent("unload",gform.getDataNode(),source));
+			executeReaction("unload",new XActionEvent("unload",xcomp.getDataNode(),source));
 		}
 		public void action(String name, XComponent xcomp, Node n) {
 		}

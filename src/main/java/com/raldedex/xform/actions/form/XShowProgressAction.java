@@ -11,7 +11,7 @@ public class XShowProgressAction extends XAction {
 	public XShowProgressAction() {
 	}
 	public Node actionPerformed(XActionEvent aevent) {
-		// Stays 100 when the position expression fails to evaluate.
+		// Stays 100 when the position expression fails to evaluate or is not a number.
 		int per=100;
 		try {
 			Object pos=XMLUtil.getValue(aevent.getNode(),gnode.getAttribute("position"));
@@ -19,12 +19,12 @@ public class XShowProgressAction extends XAction {
 			if(pos instanceof Number ){
 				per=((Number)pos).intValue();
 			}else{
-				// Other values are parsed from their string form; a string that is not an integer
-				// throws NumberFormatException, which is not caught here.
-				per=Integer.parseInt(""+pos);
+				// Other values are parsed from their string form and truncated the same way; a
+				// string that is not a number leaves 100.
+				per=(int)Double.parseDouble(""+pos);
 			}
 			
-		} catch (SAXPathException e1) {
+		} catch (SAXPathException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		

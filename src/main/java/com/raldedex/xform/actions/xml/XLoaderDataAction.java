@@ -116,7 +116,7 @@ public class XLoaderDataAction extends XWithReaction
         } catch (Exception ex)
         {
             ex.printStackTrace();
-            return null;
+            return generarError(ex, "Error cargando el servicio " + service).getDocumentElement();
         }
     }
 

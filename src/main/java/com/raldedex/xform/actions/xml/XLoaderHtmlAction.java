@@ -110,8 +110,8 @@ public class XLoaderHtmlAction extends XWithReaction
     catch(Exception ex)
     {
         ex.printStackTrace();
-        // Null on any connection or parse failure.
-        return null;
+        // An ERROR element on any connection or parse failure.
+        return generarError(ex, "Error cargando la pagina " + url).getDocumentElement();
     }
 	}
 

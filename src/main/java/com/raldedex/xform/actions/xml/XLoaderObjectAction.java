@@ -125,7 +125,7 @@ public class XLoaderObjectAction extends XWithReaction
     catch(Exception ex)
     {
         ex.printStackTrace();
-        return null;
+        return generarError(ex, "Error cargando el servicio " + service).getDocumentElement();
     }
 	}
 

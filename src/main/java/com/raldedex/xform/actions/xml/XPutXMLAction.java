@@ -51,9 +51,9 @@ public class XPutXMLAction extends XAction {
             // indicate that the item was edited
 
             if (into instanceof Attr) {
-                event.getSource().fireEditedEvent(into.getParentNode());
+                event.getSource().fireEditedEvent(((Attr) into).getOwnerElement());
             // return the node
-                return into.getParentNode();
+                return ((Attr) into).getOwnerElement();
             }
             return event.getNode();
         } catch (Exception ex) {

@@ -29,6 +29,8 @@ public class XUpAction extends XAction {
 			for (int k = 0; k < nl.getLength() && nl.item(k) != n[i]; k++)
 				if ( nl.item(k) instanceof Element)
 					pos = nl.item(k);
+			// El primer elemento se queda donde esta
+			if (pos == null) continue;
 			// Quitamos el nodo
 			parent.removeChild(n[i]);
 			// Lo agregamos donde corresponde
