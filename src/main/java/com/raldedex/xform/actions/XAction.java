@@ -48,6 +48,7 @@ public abstract class XAction {
 		el.appendChild(des);
 		des = doc.createElement("DESCRIPCION");
 		XMLUtil.setStringValue(des,ex.getClass().getName() + "");
+		el.appendChild(des);
 		des = doc.createElement("DESCRIPCION");
 		XMLUtil.setStringValue(des,ex.getMessage() + "");
 		el.appendChild(des);

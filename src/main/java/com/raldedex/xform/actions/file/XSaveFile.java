@@ -43,17 +43,21 @@ public class XSaveFile extends XWithReaction {
                 try {
                     URL url = new URL("" + XMLUtil.getValue(ae.getNode(), gnode.getAttribute("src")));
                     InputStream io = url.openStream();
-                    FileOutputStream out = new FileOutputStream(jf.getSelectedFile());
-                    byte[] b = new byte[1024];
-                    // Copies in 1024-byte chunks until read returns -1 at end of stream.
-                    int c = io.read(b);
-                    while (c > 0) {
-                        out.write(b, 0, c);
-                        out.flush();
-                        c = io.read(b);
+                    FileOutputStream out = null;
+                    try {
+                        out = new FileOutputStream(jf.getSelectedFile());
+                        byte[] b = new byte[1024];
+                        // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                        int c = io.read(b);
+                        while (c > 0) {
+                            out.write(b, 0, c);
+                            out.flush();
+                            c = io.read(b);
+                        }
+                    } finally {
+                        if (out != null) out.close();
+                        io.close();
                     }
-                    out.close();
-                    io.close();
                     // On success the reaction receives the original node, not the saved path.
                     executeReaction("ok", new XActionEvent("ok", ae.getNode(), ae.getSource()));
                 } catch (Exception err) {

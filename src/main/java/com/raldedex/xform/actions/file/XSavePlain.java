@@ -22,11 +22,12 @@ public class XSavePlain extends XWithReaction {
         Archivo archivo = new Archivo();
         Element archi = XMLUtil.selectFirstElement(ele,"./ARCHIVE");
         if (archi != null) {
-            // A failing ARCHIVE section is ignored without a message, and the saver keeps the
-            // Archivo in whatever state it reached.
+            // A failing ARCHIVE section is printed, and the saver keeps the Archivo in whatever
+            // state it reached.
             try {
                 archivo.configure(archi);
             } catch (Exception err) {
+                err.printStackTrace();
             }
         }
         gsave = new XMLDoomSave(archivo);
@@ -38,8 +39,11 @@ public class XSavePlain extends XWithReaction {
             FileOutputStream out = new FileOutputStream(new File(archivo));
             // The event node must be an Element, or the cast throws and "error" fires. A
             // successful write fires no reaction.
-            gsave.generar((Element)ae.getNode(), out);
-            out.close();
+            try {
+                gsave.generar((Element)ae.getNode(), out);
+            } finally {
+                out.close();
+            }
         } catch (Exception err) {
             executeReaction("error", new XActionEvent("error", generarError(err, "Error generando El Archivo <" + XMLUtil.getAttribute(gnode, "file") + ">").getDocumentElement(), ae.getSource()));
             err.printStackTrace();

@@ -2,7 +2,6 @@ package com.raldedex.xform.actions.form;
 
 import com.raldedex.xform.actions.XAction;
 import com.raldedex.xform.actions.XActionEvent;
-import com.raldedex.xform.gui.XComponent;
 import com.raldedex.xform.gui.XTable;
 import com.raldedex.xml.XMLUtil;
 
@@ -17,10 +16,10 @@ import org.w3c.dom.Node;
 public class XAddColumnAction extends XAction {
 
 	public Node actionPerformed(XActionEvent aevent) {
-		XComponent table=aevent.getSource(); 
+		Object table=aevent.getSource(); 
 		String name=XMLUtil.getAttribute(gnode,"id");
 		if(name!=null && name.trim().length()>0){
-			table=(XComponent)aevent.getSource().getParentXForm().getJComponent(XMLUtil.getAttribute(gnode,"id"));
+			table=aevent.getSource().getParentXForm().getJComponent(XMLUtil.getAttribute(gnode,"id"));
 		}
 		// A null lookup result or any component that is not an XTable only logs the name.
 		if(table instanceof XTable){

@@ -2,7 +2,6 @@ package com.raldedex.xform.actions.form;
 
 import com.raldedex.xform.actions.XAction;
 import com.raldedex.xform.actions.XActionEvent;
-import com.raldedex.xform.gui.XComponent;
 import com.raldedex.xform.gui.XTable;
 import com.raldedex.xml.XMLUtil;
 
@@ -14,10 +13,10 @@ public class XRemoveColumnsAction extends XAction {
 	 * Clears the columns of the source table, or of the table named by id.
 	 */
 	public Node actionPerformed(XActionEvent aevent) {
-		XComponent table=aevent.getSource(); 
+		Object table=aevent.getSource(); 
 		String name=XMLUtil.getAttribute(gnode,"id");
 		if(name!=null && name.trim().length()>0){
-			table=(XComponent)aevent.getSource().getParentXForm().getJComponent(XMLUtil.getAttribute(gnode,"id"));
+			table=aevent.getSource().getParentXForm().getJComponent(XMLUtil.getAttribute(gnode,"id"));
 		}
 		// A null or non-table target only produces a log line.
 		if(table instanceof XTable){

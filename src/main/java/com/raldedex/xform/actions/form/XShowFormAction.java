@@ -34,6 +34,7 @@ public class XShowFormAction extends XWithReaction {
 				gform.addComponentListener(new CompListener(aevent.getSource()));
 			} catch (Exception e) {
 				e.printStackTrace();
+				gform=null;
 			}
 		}
 		
@@ -61,7 +62,7 @@ public class XShowFormAction extends XWithReaction {
 		 * Runs the unload reaction with the form's current data node and the opener as the source.
 		 */
 		public void unload(XComponent xcomp) {
-			executeReaction("unload",new XActionEvent("unload",gform.getDataNode(),source));
+			executeReaction("unload",new XActionEvent("unload",xcomp.getDataNode(),source));
 		}
 		public void action(String name, XComponent xcomp, Node n) {
 		}

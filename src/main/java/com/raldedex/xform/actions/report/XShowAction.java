@@ -78,6 +78,7 @@ public class XShowAction extends XWithReaction implements XMLDataListener {
 	      f.getContentPane().setLayout(new BorderLayout());
 	      f.getContentPane().add(view,"Center");
 	      f.setSize(400,400);
+	      f.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 	      f.show();
 	      f.setTitle(XMLUtil.getAttribute(gnode, "title"));
       }

@@ -31,13 +31,15 @@ public class XWriteFile extends XWithReaction {
             // Comenzamos a escribir el archivo
             
 			OutputStream out = new FileOutputStream( ruta );
-			PrintStream salida = new PrintStream( out );
+			try {
+				PrintStream salida = new PrintStream( out );
             
-            XDebugAction.print( arr[ 0 ], 0, salida ); 
+				XDebugAction.print( arr[ 0 ], 0, salida ); 
             
-			salida.flush();
-            
-			out.close();
+				salida.flush();
+			} finally {
+				out.close();
+			}
                 	
         } catch( Exception e ) {
             e.printStackTrace();
