@@ -48,8 +48,7 @@ public class Task extends JComponent implements MouseListener,MouseMotionListene
 	 */
 	public Dimension getPreferredSize()
 	{
-		int width=30;
-		return new Dimension(width,30);		
+		return new Dimension(30,30);		
 	}
 	
 	/**
