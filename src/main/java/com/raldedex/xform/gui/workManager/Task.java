@@ -185,7 +185,7 @@ public class Task extends JComponent implements MouseListener,MouseMotionListene
 		{
 			if (wm.getMode() == XWorkManager.MODE_OPERADOR)
 			{
-				if (e.getButton() == 3)// el boton 3 (derecho) muestra los bloques a los que se puede mover
+				if (e.getButton() == MouseEvent.BUTTON3)// el boton 3 (derecho) muestra los bloques a los que se puede mover
 				{
 					// Selecting the clicked task first ensures the move list holds at least this
 					// task.
@@ -199,7 +199,7 @@ public class Task extends JComponent implements MouseListener,MouseMotionListene
 							JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 					wm.setFloatMessage(jsp, this, e.getX(), e.getY());
 				}
-				else if (e.getButton() == 1 )// el 1 es el principal 
+				else if (e.getButton() == MouseEvent.BUTTON1 )// el 1 es el principal 
 				{
 					// Left clicks cycle from unselected, to this task, to all tasks in the block
 					// with the same despacho, then clear the whole block.
