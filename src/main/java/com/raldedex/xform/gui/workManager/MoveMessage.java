@@ -22,7 +22,7 @@ public class MoveMessage extends JPanel implements ActionListener
 {
 	public MoveMessage(ArrayList tasks)
 	{
-		m_al=tasks;
+		m_tasks=tasks;
 		if(tasks!=null)
 		{
 			// Requires a non-empty list whose first task sits in a Block inside a TasksManager.
@@ -52,23 +52,23 @@ public class MoveMessage extends JPanel implements ActionListener
 				button.setFont(font);
 				add(button);
 				button.addActionListener(this);
-				ht.put(button,bl);
+				m_blocks.put(button,bl);
 			}
 		}		
 	}
 	
 	public void actionPerformed(ActionEvent e) 
 	{
-		if(m_al!=null)
+		if(m_tasks!=null)
 		{
-			Block b=(Block)ht.get(e.getSource());
-			Util.Move(m_al,b);
+			Block b=(Block)m_blocks.get(e.getSource());
+			Util.Move(m_tasks,b);
 			// The panel sits in a JScrollPane's viewport, so three parents up is the container
 			// holding the scroll pane, which gets hidden.
 			getParent().getParent().getParent().setVisible(false);
 		}
 	}
 	
-	ArrayList m_al=null;
-	Hashtable ht=new Hashtable();
+	ArrayList m_tasks=null;
+	Hashtable m_blocks=new Hashtable();
 }
