@@ -67,23 +67,9 @@ public class FormSecurity implements SecurityCheck {
 		// falls to the catch and denies.
 		try
 		{
-			// The class is resolved once, only to reach its class loader for the form resource.
-			Class c = formSecurityClass;
-			if (c == null)
-			{
-			    try
-			    {
-			    	c = Class.forName("com.raldedex.xform.security.FormSecurity");
-			    }
-			    catch (ClassNotFoundException e)
-			    {
-			    	throw new NoClassDefFoundError(e.getMessage());
-			    }
-			    formSecurityClass = c;
-			}
 			// Dots in the id become folders, so "ventas.pedido" loads "forms/ventas/pedido.form".
 			// A missing resource leaves urlForm null and ends in the catch.
-			URL urlForm = c.getClassLoader().getResource("forms/" +idforma.replace('.','/' ) + ".form" );
+			URL urlForm = FormSecurity.class.getClassLoader().getResource("forms/" +idforma.replace('.','/' ) + ".form" );
 			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(urlForm.openStream());
 			
 			Map mconceptos = new HashMap();
@@ -207,6 +193,5 @@ public class FormSecurity implements SecurityCheck {
 	 */
 	private static Map gmapPermisos = Collections.synchronizedMap( new HashMap() );
 	private String gstrForm;
-	static Class formSecurityClass;
 
 }
