@@ -22,7 +22,7 @@ public class Recurso {
 		return gdescripcion;
 	}
 
-	public int getCdigo() {
+	public int getCodigo() {
 		return gintCodigo;
 	}
 
