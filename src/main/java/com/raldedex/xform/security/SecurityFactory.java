@@ -22,7 +22,7 @@ public class SecurityFactory {
 	 * cannot be instantiated.
 	 */
 	public synchronized static SecurityCheck getSecurity(String type, Element componentElement) {
-		Class cls = XFormFactory.getClass( CACHE_LISTENERS , type );
+		Class cls = XFormFactory.getClass( CACHE_SECURITY , type );
 		if( cls != null ) {
 			try {
 				SecurityCheck ac = (SecurityCheck) cls.newInstance();
@@ -38,6 +38,6 @@ public class SecurityFactory {
 		return null;
 	}
 	
-	private static final String CACHE_LISTENERS = "security";
+	private static final String CACHE_SECURITY = "security";
 	
 }
