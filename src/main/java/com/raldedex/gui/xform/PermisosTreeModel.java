@@ -60,35 +60,14 @@ public class PermisosTreeModel implements TreeTableModel{
 	
 	/**
 	 * Column 0 must report the TreeTableModel class so the tree table draws the tree in that
-	 * column. The looked-up classes are cached in static fields.
+	 * column.
 	 */
 	public Class getColumnClass(int column){
-		Class c;
 		if(column == 0){
-		    c	= treeTableClass;
-		    if(c == null){
-		        try{
-				    c = Class.forName("net.sourceforge.processdash.ui.lib.TreeTableModel");
-				}
-				catch(ClassNotFoundException e){
-				    throw new NoClassDefFoundError(e.getMessage());
-				}
-			    treeTableClass = c;
-			}
-			return c; 			
+			return TreeTableModel.class; 			
 		}
     	else{
-    	    c	= stringClass;
-		    if(c == null){
-		        try{
-				    c = Class.forName("java.lang.String");
-				}
-				catch(ClassNotFoundException e){
-				    throw new NoClassDefFoundError(e.getMessage());
-				}
-			    stringClass = c;
-			}
-    		return c;
+    		return String.class;
     	}	
 	}
 
@@ -278,9 +257,6 @@ public class PermisosTreeModel implements TreeTableModel{
 	public void valueForPathChanged(TreePath path, Object newValue){}
 
 	private static Document OPCIONES	= null;
-	static Class treeTableClass;
-	static Class stringClass;
-	static Class permisosTreeModelClass;
 	
 	/**
 	 * The menu is parsed and expanded once per class load and cached in OPCIONES. Each call
@@ -296,16 +272,7 @@ public class PermisosTreeModel implements TreeTableModel{
 			factory.setCoalescing(true);
 			try{
 				DocumentBuilder builder = factory.newDocumentBuilder();
-				Class c = permisosTreeModelClass;
-			    if (c == null) {
-			        try {
-						c = Class.forName("com.raldedex.gui.xform.PermisosTreeModel");
-					} catch (ClassNotFoundException e) {
-					    throw new NoClassDefFoundError(e.getMessage());
-					}
-					permisosTreeModelClass = c;
-				}
-				OPCIONES = builder.parse(c.getClassLoader().getResourceAsStream("resource/menu.xml"));
+				OPCIONES = builder.parse(PermisosTreeModel.class.getClassLoader().getResourceAsStream("resource/menu.xml"));
 				// The connection block becomes the first child of the root.
 				crearNodeConeccion(OPCIONES.getDocumentElement());
 				// OPCION forms are loaded first, which appends FORMA nodes, and only then are
@@ -378,16 +345,7 @@ public class PermisosTreeModel implements TreeTableModel{
 		String strforma	= XMLUtil.getAttribute(node, "form");
 		if(strforma != null && strforma.trim().length() > 0){
 			try{
-				Class c = permisosTreeModelClass;
-			    if (c == null) {
-			        try {
-						c = Class.forName("com.raldedex.gui.xform.PermisosTreeModel");
-					} catch (ClassNotFoundException e) {
-					    throw new NoClassDefFoundError(e.getMessage());
-					}
-					permisosTreeModelClass = c;
-				}
-				URL urlForm	= c.getClassLoader().getResource("forms/"+strforma.replace('.', '/')+".form");
+				URL urlForm	= PermisosTreeModel.class.getClassLoader().getResource("forms/"+strforma.replace('.', '/')+".form");
 				Document doc	= DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(urlForm.openStream());
 				((Element)node).setAttribute("descripcion", XMLUtil.getStringValue(doc.getDocumentElement(), "caption"));
 				// Maps an element of the form document, or its root, to the security element
