@@ -160,7 +160,7 @@ public class PermisosTreeModel implements TreeTableModel{
 	public void setValueAt(Object aValue, Object node, int column){
 		// A value that is not a Boolean revokes. The table is refreshed because the states of the
 		// ancestor rows derive from the changed services.
-		setPermiso((Element)node, aValue instanceof Boolean ? (((Boolean)aValue).booleanValue() ? true : false) : false);
+		setPermiso((Element)node, aValue instanceof Boolean ? ((Boolean)aValue).booleanValue() : false);
 		if(gtable != null)
 			gtable.fireTableDataChanged();
 	}
@@ -198,7 +198,7 @@ public class PermisosTreeModel implements TreeTableModel{
 			NodeList l	= ((Node)parent).getChildNodes();
 			int cont	= 0;
 			for(int i = 0; i < l.getLength(); i++){
-				if(l.item(i).getNodeType() == l.item(i).ELEMENT_NODE){
+				if(l.item(i).getNodeType() == Node.ELEMENT_NODE){
 					cont++;
 				}
 			}
@@ -227,7 +227,7 @@ public class PermisosTreeModel implements TreeTableModel{
 			NodeList l	= ((Node)parent).getChildNodes();
 			int cont	= 0;
 			for(int i = 0; i < l.getLength(); i++){
-				if(l.item(i).getNodeType() == l.item(i).ELEMENT_NODE){
+				if(l.item(i).getNodeType() == Node.ELEMENT_NODE){
 					if(cont == index)
 						return l.item(i);
 					cont++;
@@ -245,7 +245,7 @@ public class PermisosTreeModel implements TreeTableModel{
 			for(int i = 0; i < l.getLength(); i++){
 				if(l.item(i) == child)
 					return cont;
-				if(l.item(i).getNodeType() == l.item(i).ELEMENT_NODE)
+				if(l.item(i).getNodeType() == Node.ELEMENT_NODE)
 					cont++;
 			}
 		}
@@ -264,9 +264,6 @@ public class PermisosTreeModel implements TreeTableModel{
 	 */
 	public synchronized static Element cargarMenu(XMaster master){
 		if(OPCIONES == null){
-			DocumentBuilderFactory fac = DocumentBuilderFactory.newInstance();
-			fac.setIgnoringElementContentWhitespace(true);
-
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setIgnoringElementContentWhitespace(true);
 			factory.setCoalescing(true);
