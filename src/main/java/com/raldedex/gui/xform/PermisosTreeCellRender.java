@@ -20,8 +20,8 @@ import org.w3c.dom.Element;
  */
 public class PermisosTreeCellRender extends DefaultTreeCellRenderer {
 	Color   opcionColor = new Color(  0,   0, 128);
-	Color   security    = new Color(  0, 128,   0);
-	Color   service     = new Color(128,   0,   0);
+	Color   securityColor = new Color(  0, 128,   0);
+	Color   serviceColor  = new Color(128,   0,   0);
 	
 	
 	private static Map ICONOS;
@@ -93,11 +93,11 @@ public class PermisosTreeCellRender extends DefaultTreeCellRenderer {
 			}
 			else if( "security".equals(node.getTagName()) ) {
 				setIcon(null);
-				setForeground(security);
+				setForeground(securityColor);
 			}
 			else if( "service".equals(node.getTagName()) ) {
 				setIcon(null);
-				setForeground(service);
+				setForeground(serviceColor);
 			}
 		}
 		else {
