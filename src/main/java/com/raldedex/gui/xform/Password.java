@@ -49,7 +49,7 @@ public class Password extends XComponent implements ActionListener{
 		p.setLayout(new FlowLayout(FlowLayout.RIGHT));
 		JButton b = new JButton("GUARDAR");
 		b.addActionListener(this);
-		p.add(b);;
+		p.add(b);
 		add(p , BorderLayout.SOUTH );
 	}
 
