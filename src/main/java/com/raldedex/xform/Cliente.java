@@ -216,9 +216,6 @@ implements MouseListener, MasterListener,XComponentListener
        
 		try
 		{
-			DocumentBuilderFactory fac = DocumentBuilderFactory.newInstance();
-			fac.setIgnoringElementContentWhitespace(true);
-			
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setIgnoringElementContentWhitespace(true);
 			factory.setCoalescing(true);
@@ -316,7 +313,7 @@ implements MouseListener, MasterListener,XComponentListener
 	public void mousePressed(MouseEvent e)
 	{
 		// Only the right button refreshes the tree.
-		if ( e.getButton() == e.BUTTON3)
+		if ( e.getButton() == MouseEvent.BUTTON3)
 		{
 			if(e.getSource() instanceof XComponent)
 			{
