@@ -31,7 +31,7 @@ public class Imagenes
         }
         // Observers are called after the lock is released, so no listener runs while holding
         // glsImagenes.
-        notify(img,3);
+        notify(img,ImagenObserver.ADD);
     }
     
     public void addImagenListener(ImagenObserver listener)
@@ -61,7 +61,7 @@ public class Imagenes
         
         for(int i = 0;i<obj.length;i++)
         {
-            notify((Imagen)obj[i],2);
+            notify((Imagen)obj[i],ImagenObserver.REMOVE);
         }
     }
     
@@ -75,13 +75,13 @@ public class Imagenes
         if(gimgSelect != pag)
         {
             if(gimgSelect != null)
-                notify(gimgSelect,4);
+                notify(gimgSelect,ImagenObserver.DESELECT);
             
             Imagen prev = gimgSelect;
             gimgSelect = pag;
             
             if(gimgSelect != null)
-                notify(gimgSelect,5);
+                notify(gimgSelect,ImagenObserver.SELECT);
             
             if(prev != null)
             {

@@ -46,7 +46,7 @@ public class Pagina extends JPanel implements ImagenObserver
     {
         // The preview is built only once, on the first flag 1 with an image; later updates are
         // ignored.
-        if(flag == 1&&gimgPreview==null&&img!=null)
+        if(flag == ImagenObserver.LOAD&&gimgPreview==null&&img!=null)
         {
             float zoom = 1;
             gimgPreview = img.getImage(0);

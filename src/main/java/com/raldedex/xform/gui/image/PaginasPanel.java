@@ -66,7 +66,7 @@ public class PaginasPanel extends JPanel implements ImagenObserver,MouseListener
 
     public void imagenUpdate(Imagen img,int flag)
     {
-        if(flag == 3)
+        if(flag == ImagenObserver.ADD)
         {
             Pagina p = new Pagina(img);
             p.addMouseListener(this);
@@ -80,7 +80,7 @@ public class PaginasPanel extends JPanel implements ImagenObserver,MouseListener
             revalidate();
             repaint();
         }
-        else if(flag == 2)
+        else if(flag == ImagenObserver.REMOVE)
         {
             this.remove((Pagina)gmapPag.get(img));
             gmapPag.remove(img);
@@ -90,11 +90,11 @@ public class PaginasPanel extends JPanel implements ImagenObserver,MouseListener
             revalidate();
             repaint();
         }
-        else if((flag == 5)&&gmapPag.get(img)!=null)
+        else if((flag == ImagenObserver.SELECT)&&gmapPag.get(img)!=null)
         {
             ((Pagina)gmapPag.get(img)).setBorder(BorderFactory.createLineBorder(Color.BLUE,2));
         }
-        else if((flag == 4)&&gmapPag.get(img)!=null)
+        else if((flag == ImagenObserver.DESELECT)&&gmapPag.get(img)!=null)
         {
             ((Pagina)gmapPag.get(img)).setBorder(BorderFactory.createEmptyBorder());
         }
