@@ -64,7 +64,7 @@ public class ImagenPanel extends JPanel {
 	    try
 	    {
 	       //  Busca el reader correspondiente al tipo MIME indicado
-	        r =  (ImageReader) ImageIO.getImageReadersByMIMEType(mimeType).next();
+	        r =  ImageIO.getImageReadersByMIMEType(mimeType).next();
 
 	        if  (r != null)
 	       {

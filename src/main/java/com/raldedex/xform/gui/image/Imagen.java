@@ -154,14 +154,14 @@ public class Imagen {
 
 			return getImage(intPos,false);
 	}
-	public BufferedImage getImage(int intPos,boolean bool){
+	public BufferedImage getImage(int intPos,boolean bEsperar){
 
 		// The first access starts loading.
 		load();
 
-		// When bool is true, this blocks until the loader finishes, so printing never gets the
+		// When bEsperar is true, this blocks until the loader finishes, so printing never gets the
 		// placeholder. An interrupt is printed and waiting continues.
-		if (bool){ //Espera a la carga de la imagen
+		if (bEsperar){ //Espera a la carga de la imagen
 
 			synchronized (this){
 				while (gintEstado == CARGANDO){
@@ -218,7 +218,7 @@ public class Imagen {
 		List		  list	 = new ArrayList();
 
 		try{
-			ImageReader r = (ImageReader) ImageIO.getImageReaders(input).next();
+			ImageReader r = ImageIO.getImageReaders(input).next();
 
 			if ( r != null ){
 
@@ -227,17 +227,17 @@ public class Imagen {
 				// The two true arguments make the input seek forward only and ignore metadata.
 				r.setInput(input, true, true);
 
-				boolean flag = false;
+				boolean bFin = false;
 				int intPag =0;
 
-				while ( !flag ){
+				while ( !bFin ){
 
 					try{
 						BufferedImage img = r.read(intPag++, param);
 						list.add(img);
 
 					}catch( IndexOutOfBoundsException ioExp ){
-						flag = true;
+						bFin = true;
 					}
 				}
 
