@@ -160,9 +160,8 @@ public class PasoView extends JPanel {
 		for (Iterator it = glsHijos.iterator();it.hasNext();)
 		{
 			PasoView hijo = (PasoView) it.next();
-			// Tipo 1 and 2 are TIPO_EN_PASO and TIPO_ACTUAL. This filter must match the loops
-			// below, getPreferredSize and gpnlCamino.
-			hijo.setVisible(gbAbierto || hijo.getTipo() == 2 || hijo.getTipo() == 1);
+			// This filter must match the loops below, getPreferredSize and gpnlCamino.
+			hijo.setVisible(gbAbierto || hijo.getTipo() == TIPO_ACTUAL || hijo.getTipo() == TIPO_EN_PASO);
 		}
 		gpnlCamino.setVisible(gbAbierto || isMinAbierto());
 		if (gbAbierto || isMinAbierto())
@@ -171,7 +170,7 @@ public class PasoView extends JPanel {
 			for (Iterator it = glsHijos.iterator();it.hasNext();)
 			{
 				PasoView hijo = (PasoView) it.next();
-				if (gbAbierto==false && hijo.getTipo() != 2 && hijo.getTipo() != 1)
+				if (gbAbierto==false && hijo.getTipo() != TIPO_ACTUAL && hijo.getTipo() != TIPO_EN_PASO)
 					continue;
 				h1 = h1 + hijo.getPreferredSize().height + 10;
 			}
@@ -183,7 +182,7 @@ public class PasoView extends JPanel {
 			for (Iterator it = glsHijos.iterator();it.hasNext();)
 			{
 				PasoView hijo = (PasoView) it.next();
-				if (gbAbierto==false && hijo.getTipo() != 2 && hijo.getTipo() != 1)
+				if (gbAbierto==false && hijo.getTipo() != TIPO_ACTUAL && hijo.getTipo() != TIPO_EN_PASO)
 					continue;
 				hijo.setBounds(px,py,hijo.getPreferredSize().width,hijo.getPreferredSize().height);
 				py = py + hijo.getPreferredSize().height + 10;
@@ -206,7 +205,7 @@ public class PasoView extends JPanel {
 			for (Iterator it = glsHijos.iterator();it.hasNext();)
 			{
 				PasoView hijo = (PasoView) it.next();
-				if (gbAbierto==false && hijo.getTipo() != 2 && hijo.getTipo() != 1)
+				if (gbAbierto==false && hijo.getTipo() != TIPO_ACTUAL && hijo.getTipo() != TIPO_EN_PASO)
 					continue;
 				Dimension d = hijo.getPreferredSize();
 				h1 = h1 + d.height + 10;
@@ -253,7 +252,7 @@ public class PasoView extends JPanel {
 			for (Iterator it = glsHijos.iterator();it.hasNext();)
 			{
 				PasoView hijo = (PasoView) it.next();
-				if (gbAbierto==false && hijo.getTipo() != 2 && hijo.getTipo() != 1) 
+				if (gbAbierto==false && hijo.getTipo() != TIPO_ACTUAL && hijo.getTipo() != TIPO_EN_PASO) 
 					continue;
 				// Each branch takes the border colour of the child's own tipo.
 				g.setColor (((Color[])COLORES[hijo.gintTipo])[1]);
@@ -280,15 +279,15 @@ public class PasoView extends JPanel {
 		protected void paintComponent( Graphics g )
 		{
 			super.paintComponent(g);
-			g.setColor((Color) (((Color[])COLORES[gintTipo])[0]));
+			g.setColor(((Color[])COLORES[gintTipo])[0]);
 			// The shadow is offset 6 px; the box drawn over it is 6 px smaller.
 			g.fillRect(6,6,getWidth(),getHeight());			
-			g.setColor((Color) (((Color[])COLORES[gintTipo])[((gbSelected)?5:2)]));
+			g.setColor(((Color[])COLORES[gintTipo])[((gbSelected)?5:2)]);
 			g.fillRect(0, 0, getWidth()-6, getHeight()-6);
-			g.setColor((Color) (((Color[])COLORES[gintTipo])[((gbSelected)?4:1)]));
+			g.setColor(((Color[])COLORES[gintTipo])[((gbSelected)?4:1)]);
 			g.drawRect(0, 0, getWidth()-6, getHeight()-6);
 			g.setFont(FUENTE_NOMBRE);
-			g.setColor((Color) (((Color[])COLORES[gintTipo])[((gbSelected)?6:3)]));
+			g.setColor(((Color[])COLORES[gintTipo])[((gbSelected)?6:3)]);
 			g.drawString(gpaso.getNombre(),3,g.getFontMetrics().getHeight());
 		}
 	};
@@ -302,7 +301,7 @@ public class PasoView extends JPanel {
 		for (Iterator it = glsHijos.iterator();it.hasNext();)
 		{
 			PasoView hijo = (PasoView) it.next();
-			if (hijo.getTipo() == 2 || hijo.getTipo() == 1)
+			if (hijo.getTipo() == TIPO_ACTUAL || hijo.getTipo() == TIPO_EN_PASO)
 				return true;
 		}
 		return false;

@@ -95,7 +95,7 @@ public class XEditGrafo extends XComponent implements PasoListener {
 	public void setDataNode(org.w3c.dom.Node piDataNode) {
 		super.setDataNode(piDataNode);
 		// The "pasos" path must select an element; only its direct PASO children become steps.
-		gelmPasos=(Element)XMLUtil.selectFirstElement(piDataNode,getComponentElement().getAttribute("pasos"));
+		gelmPasos=XMLUtil.selectFirstElement(piDataNode,getComponentElement().getAttribute("pasos"));
 		NodeList nl=gelmPasos.getChildNodes();
 		ArrayList l=new ArrayList();
 		for(int i=0;i<nl.getLength();i++){

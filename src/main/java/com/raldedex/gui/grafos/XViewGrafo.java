@@ -100,7 +100,7 @@ public class XViewGrafo extends XComponent implements PasoListener {
 			// All steps start in state 3; listed codes then get state 1 and the current step state
 			// 2, in that order so 2 wins.
 			for(Iterator i=glsFPasos.iterator();i.hasNext();)
-				setEstado((PasoView)i.next(),3);
+				setEstado((PasoView)i.next(),PasoView.TIPO_OCULTO);
 			pasos=XMLUtil.select(piDataNode,strSeg);
 			for(int i=0;i<pasos.length;i++){
 				// A non-numeric entry is logged and skipped; the remaining entries are still
@@ -112,7 +112,7 @@ public class XViewGrafo extends XComponent implements PasoListener {
 					for(Iterator iter=glsFPasos.iterator();iter.hasNext();){
 						PasoView sel=buscarPasoView((PasoView)iter.next(), cod);
 						if(sel!=null)
-							setEstado(sel,1);
+							setEstado(sel,PasoView.TIPO_EN_PASO);
 					}
 				}catch(Exception ex){
 					System.err.println("ERROR CARGANDO EL SEGUIMIENTO DE LOS PASOS");
@@ -130,7 +130,7 @@ public class XViewGrafo extends XComponent implements PasoListener {
 						for(Iterator iter=glsFPasos.iterator();iter.hasNext();){
 							PasoView sel=buscarPasoView((PasoView)iter.next(), cod);
 							if(sel!=null){
-								setEstado(sel,2);
+								setEstado(sel,PasoView.TIPO_ACTUAL);
 							}
 						}
 					}
@@ -150,13 +150,13 @@ public class XViewGrafo extends XComponent implements PasoListener {
 		switch(tipo){
 		// Only direct children are reset to 0; state 0 stops the recursion, so grandchildren keep
 		// their state.
-		case 2:
+		case PasoView.TIPO_ACTUAL:
 			i=view.getHijos();
 			while(i.hasNext()){
-				setEstado((PasoView)i.next(),0);
+				setEstado((PasoView)i.next(),PasoView.TIPO_NORMAL);
 			}
 			break;
-		case 3:
+		case PasoView.TIPO_OCULTO:
 			i=view.getHijos();
 			while(i.hasNext()){
 				setEstado((PasoView)i.next(),tipo);
