@@ -127,7 +127,7 @@ public class XDate extends XComponent implements ActionListener,DateListener,Foc
 		}
 		c.set(ano,mes-1,dia);
 		gtfFecha.setValue(c.getTime());
-		seleccionarDate((Date)c.getTime());
+		seleccionarDate(c.getTime());
 	}
 	private void seleccionarDate(Date d){
 		String valor=XMLUtil.getStringValue(getDataNode(),XMLUtil.getStringValue(getComponentElement(),"@value"));

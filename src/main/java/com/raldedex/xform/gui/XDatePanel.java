@@ -45,7 +45,7 @@ public class XDatePanel extends XComponent implements DateListener {
 		// mes is 1-based while Calendar months are 0-based. The time of day stays at the current
 		// clock time, but the format drops it.
 		c.set(ano,mes-1,dia);
-		seleccionarDate((Date)c.getTime());
+		seleccionarDate(c.getTime());
 		Iterator i=glistAction.iterator();
 		while (i.hasNext()) {
 			((ActionListener)i.next()).actionPerformed(new ActionEvent(this,0,"FECHA"));
@@ -82,7 +82,7 @@ public class XDatePanel extends XComponent implements DateListener {
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-				seleccionarDate((Date)c.getTime());
+				seleccionarDate(c.getTime());
 			}
 		}else{
 			try {

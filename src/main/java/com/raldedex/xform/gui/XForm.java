@@ -267,7 +267,7 @@ public class XForm extends XComponent
 			XForm form=XFormFactory.loadForm("show_error", d.getDocumentElement(), false);
 			// Without permission, the content of the "show_error" form replaces this form's
 			// content, and the header reads "ERROR".
-			this.gcontent= (XComponent) form.getContent();
+			this.gcontent= form.getContent();
 			this.add(gcontent,BorderLayout.CENTER);  
 			this.gheader.setText("ERROR"); 
 		}
@@ -425,7 +425,7 @@ public class XForm extends XComponent
 		if(id.equals(this.getName()))
 			return this;
 		
-		return (JComponent)getJComponent(this,id);
+		return getJComponent(this,id);
 	}
 	
 	private JComponent getJComponent(JComponent comp,String id)

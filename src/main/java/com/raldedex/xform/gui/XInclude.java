@@ -48,7 +48,7 @@ public class XInclude extends XComponent{
 			this.setLayout(new BorderLayout()); 
 			// Only the loaded form's content is embedded, not its header. It takes the form's name
 			// and is transparent so this panel's background shows.
-			gcomponent=(XComponent) forma.getContent();
+			gcomponent=forma.getContent();
 			this.add(gcomponent,BorderLayout.CENTER);
 			gcomponent.setName(forma.getName());
 			gcomponent.setOpaque(false);
