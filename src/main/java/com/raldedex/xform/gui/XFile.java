@@ -92,7 +92,7 @@ public class XFile extends XComponent {
 		glbFile.setOpaque(false);
 		gbtnFile.setPreferredSize(new Dimension(30,20));
 		setLayout(new BorderLayout());
-		glbFile.setFont(new Font("Serif", 0, 12));
+		glbFile.setFont(new Font("Serif", Font.PLAIN, 12));
 		add(glbFile,BorderLayout.CENTER);
 		add(gbtnFile,BorderLayout.EAST);
 		gbtnFile.addActionListener(new ActionListener() {

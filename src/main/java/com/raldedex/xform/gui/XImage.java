@@ -150,9 +150,9 @@ public class XImage extends XComponent implements ImagenObserver
 	
 	public void imagenUpdate(Imagen img, int flag)
 	{
-		// Only flag 5 is handled. The id is written back and an edit event fired only when it
+		// Only SELECT is handled. The id is written back and an edit event fired only when it
 		// differs from the stored one.
-		if(flag==5)
+		if(flag==SELECT)
 		{
 			String avalue=XMLUtil.getAttribute(getComponentElement(), "value");
 			if(avalue!=null && avalue.trim().length()>0
