@@ -364,7 +364,7 @@ public class XForm extends XComponent
 		gmapaErrores.put(com, error);
 		if(this.getMaster()!=null)
 		{
-			this.getMaster().setMensageStatus(new StringBuffer("<").append(com.getCaption()).append(">  : ").append(error).toString(), true);
+			this.getMaster().setMensageStatus("<" + com.getCaption() + ">  : " + error, true);
 			getMaster().setError(gmapaErrores.size()>0);
 		}
 	}
@@ -400,8 +400,8 @@ public class XForm extends XComponent
 			{
 				Object key=i.next();
 				Element e=docu.createElement("DESCRIPCION");
-				XMLUtil.setStringValue(e,new StringBuffer(String.valueOf(((XComponent)key).getCaption())).append(":  ")
-						.append(gmapaErrores.get(key)).toString());
+				XMLUtil.setStringValue(e,((XComponent)key).getCaption() + ":  "
+						+ gmapaErrores.get(key));
 				docu.getDocumentElement().appendChild(e); 
 			}
 			return docu;

@@ -52,28 +52,28 @@ public class XImage extends XComponent implements ImagenObserver
 					for(int k=0;k<hijos.length;k++)
 					{
 
-						URL url=new URL(new StringBuffer().append(XMLUtil.getValue(hijos[k], e.getAttribute("url"))).toString());
+						URL url=new URL("" + XMLUtil.getValue(hijos[k], e.getAttribute("url")));
 						String tipo="";
 						// The type attribute is optional. Only a "pdf" value, in any case, makes a
 						// PdfImagen.
 						if(e.getAttribute("type")!=null && e.getAttribute("type").length()>0)
 						{
-							tipo=new StringBuffer().append(XMLUtil.getValue(hijos[k], e.getAttribute("type"))).toString();
+							tipo="" + XMLUtil.getValue(hijos[k], e.getAttribute("type"));
 						}
 						
 						Imagen img=null;
 						
 						if("pdf".equalsIgnoreCase(tipo))
 						{
-							img=new PdfImagen(new StringBuffer().append(XMLUtil.getValue(hijos[k], e.getAttribute("value"))).toString()
-										,new StringBuffer().append(XMLUtil.getValue(hijos[k], e.getAttribute("key"))).toString()
+							img=new PdfImagen("" + XMLUtil.getValue(hijos[k], e.getAttribute("value"))
+										,"" + XMLUtil.getValue(hijos[k], e.getAttribute("key"))
 										,url
 							);
 							
 						}else
 						{
-							img=new Imagen(new StringBuffer().append(XMLUtil.getValue(hijos[k], e.getAttribute("value"))).toString()
-										,new StringBuffer().append(XMLUtil.getValue(hijos[k], e.getAttribute("key"))).toString()
+							img=new Imagen("" + XMLUtil.getValue(hijos[k], e.getAttribute("value"))
+										,"" + XMLUtil.getValue(hijos[k], e.getAttribute("key"))
 										,url
 							);
 						}

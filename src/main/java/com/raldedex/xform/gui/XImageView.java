@@ -35,7 +35,7 @@ public class XImageView extends XComponent
 		{
 			// The src path is read from the given node. Each call adds one more image and moves
 			// the selection to the next one.
-			String src=new StringBuffer().append(XMLUtil.getValue(n, getComponentElement().getAttribute("src"))).toString();
+			String src="" + XMLUtil.getValue(n, getComponentElement().getAttribute("src"));
 			Imagen img=new Imagen("",""
 						,new URL(src)
 			);
