@@ -219,7 +219,7 @@ public class XForm extends XComponent
 						}
 						if(permisoOpcion)
 						{
-						XOptionAction xopc=("menu".equals(lop[k].getNodeName()))?new XMenuAction():new XOptionAction();;
+						XOptionAction xopc=("menu".equals(lop[k].getNodeName()))?new XMenuAction():new XOptionAction();
 						xopc.configure((Element)lop[k], this);
 						glsOpiones.add(xopc);
 						JButton b=this.gheader.addAction(xopc);
