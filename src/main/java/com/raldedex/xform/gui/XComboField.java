@@ -81,12 +81,12 @@ public class XComboField extends XComponent implements ItemListener {
 			try {
 				Node node = nodes.item(i);
 				if( node.getNodeName().equals("item") ) {
-					Item value = new Item( 
+					Item item = new Item( 
 							XMLUtil.getAttribute( node, "value"), 
 							XMLUtil.getStringValue( node ) );
 					// Items without a "value" attribute are skipped.
-					if( value.key!=null ) {
-						glsValues.add( value );
+					if( item.key!=null ) {
+						glsValues.add( item );
 					}
 				} else if( node.getNodeName().equals("select") ) {
 					glsValues.add( node );
@@ -148,8 +148,8 @@ public class XComboField extends XComponent implements ItemListener {
 		}
 		
 		//Poner la lista como valores....
-        for( int i1=0; i1<comboField.getItemCount(); i1++ ) {
-        	Item it = (Item)comboField.getItemAt( i1 );
+        for( int j=0; j<comboField.getItemCount(); j++ ) {
+        	Item it = (Item)comboField.getItemAt( j );
         	if( it.key!=null ) {
         		// Key to Item lookup for refreshKey; on duplicate keys the last item wins.
         		gmapKeys.put( it.key, it );

@@ -369,18 +369,18 @@ public class XWorkManager extends XComponent implements ComponentListener,Adjust
 			{
 				Block b1 = (Block)m_sortBlocks.get(j);
 				Block b2 = (Block)m_sortBlocks.get(j+1);
-				boolean b = false;
+				boolean swap = false;
 				if(mode == ORIGINAL_SORT)
-					b = (b2.getOrden() < b1.getOrden());
+					swap = (b2.getOrden() < b1.getOrden());
 				else if(mode == IN_SORT)
-					b = b2.getMin() < b1.getMin();
+					swap = b2.getMin() < b1.getMin();
 				else if(mode == OUT_SORT)
-					b = b2.getMax() < b1.getMax();
+					swap = b2.getMax() < b1.getMax();
 				else if(mode == EXT_SORT)
-					b = b2.getExtension() < b1.getExtension();
+					swap = b2.getExtension() < b1.getExtension();
 				else if(mode == TOTAL_SORT)
-					b = b2.getHorasLaboradas() < b1.getHorasLaboradas();					
-				if(b)
+					swap = b2.getHorasLaboradas() < b1.getHorasLaboradas();					
+				if(swap)
 				{
 					// Swaps neighbours by removing b2 and inserting it one place earlier.
 					m_sortBlocks.remove(j+1);
