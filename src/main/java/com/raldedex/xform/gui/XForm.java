@@ -219,7 +219,7 @@ public class XForm extends XComponent
 						}
 						if(permisoOpcion)
 						{
-						XOptionAction xopc=("menu".equals(lop[k].getNodeName()))?new XMenuAction():new XOptionAction();;
+						XOptionAction xopc=("menu".equals(lop[k].getNodeName()))?new XMenuAction():new XOptionAction();
 						xopc.configure((Element)lop[k], this);
 						glsOpiones.add(xopc);
 						JButton b=this.gheader.addAction(xopc);
@@ -267,7 +267,7 @@ public class XForm extends XComponent
 			XForm form=XFormFactory.loadForm("show_error", d.getDocumentElement(), false);
 			// Without permission, the content of the "show_error" form replaces this form's
 			// content, and the header reads "ERROR".
-			this.gcontent= (XComponent) form.getContent();
+			this.gcontent= form.getContent();
 			this.add(gcontent,BorderLayout.CENTER);  
 			this.gheader.setText("ERROR"); 
 		}
@@ -364,7 +364,7 @@ public class XForm extends XComponent
 		gmapaErrores.put(com, error);
 		if(this.getMaster()!=null)
 		{
-			this.getMaster().setMensageStatus(new StringBuffer("<").append(com.getCaption()).append(">  : ").append(error).toString(), true);
+			this.getMaster().setMensageStatus("<" + com.getCaption() + ">  : " + error, true);
 			getMaster().setError(gmapaErrores.size()>0);
 		}
 	}
@@ -400,8 +400,8 @@ public class XForm extends XComponent
 			{
 				Object key=i.next();
 				Element e=docu.createElement("DESCRIPCION");
-				XMLUtil.setStringValue(e,new StringBuffer(String.valueOf(((XComponent)key).getCaption())).append(":  ")
-						.append(gmapaErrores.get(key)).toString());
+				XMLUtil.setStringValue(e,((XComponent)key).getCaption() + ":  "
+						+ gmapaErrores.get(key));
 				docu.getDocumentElement().appendChild(e); 
 			}
 			return docu;
@@ -425,7 +425,7 @@ public class XForm extends XComponent
 		if(id.equals(this.getName()))
 			return this;
 		
-		return (JComponent)getJComponent(this,id);
+		return getJComponent(this,id);
 	}
 	
 	private JComponent getJComponent(JComponent comp,String id)

@@ -52,28 +52,28 @@ public class XImage extends XComponent implements ImagenObserver
 					for(int k=0;k<hijos.length;k++)
 					{
 
-						URL url=new URL(new StringBuffer().append(XMLUtil.getValue(hijos[k], e.getAttribute("url"))).toString());
+						URL url=new URL("" + XMLUtil.getValue(hijos[k], e.getAttribute("url")));
 						String tipo="";
 						// The type attribute is optional. Only a "pdf" value, in any case, makes a
 						// PdfImagen.
 						if(e.getAttribute("type")!=null && e.getAttribute("type").length()>0)
 						{
-							tipo=new StringBuffer().append(XMLUtil.getValue(hijos[k], e.getAttribute("type"))).toString();
+							tipo="" + XMLUtil.getValue(hijos[k], e.getAttribute("type"));
 						}
 						
 						Imagen img=null;
 						
 						if("pdf".equalsIgnoreCase(tipo))
 						{
-							img=new PdfImagen(new StringBuffer().append(XMLUtil.getValue(hijos[k], e.getAttribute("value"))).toString()
-										,new StringBuffer().append(XMLUtil.getValue(hijos[k], e.getAttribute("key"))).toString()
+							img=new PdfImagen("" + XMLUtil.getValue(hijos[k], e.getAttribute("value"))
+										,"" + XMLUtil.getValue(hijos[k], e.getAttribute("key"))
 										,url
 							);
 							
 						}else
 						{
-							img=new Imagen(new StringBuffer().append(XMLUtil.getValue(hijos[k], e.getAttribute("value"))).toString()
-										,new StringBuffer().append(XMLUtil.getValue(hijos[k], e.getAttribute("key"))).toString()
+							img=new Imagen("" + XMLUtil.getValue(hijos[k], e.getAttribute("value"))
+										,"" + XMLUtil.getValue(hijos[k], e.getAttribute("key"))
 										,url
 							);
 						}
@@ -150,9 +150,9 @@ public class XImage extends XComponent implements ImagenObserver
 	
 	public void imagenUpdate(Imagen img, int flag)
 	{
-		// Only flag 5 is handled. The id is written back and an edit event fired only when it
+		// Only SELECT is handled. The id is written back and an edit event fired only when it
 		// differs from the stored one.
-		if(flag==5)
+		if(flag==SELECT)
 		{
 			String avalue=XMLUtil.getAttribute(getComponentElement(), "value");
 			if(avalue!=null && avalue.trim().length()>0
