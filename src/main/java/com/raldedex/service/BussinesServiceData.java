@@ -59,18 +59,18 @@ public class BussinesServiceData implements	ServiceData {
 	public void setKeyStore( String ruta){
 		KeyStore ks = null;
 		try {
-			TrustManagerFactory trustManager = TrustManagerFactory
+			TrustManagerFactory trustManagerFactory = TrustManagerFactory
 					.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 
 			ks = KeyStore.getInstance("JKS");
 			ks.load(getClass().getClassLoader().getResourceAsStream(ruta),
 					null);
-			trustManager.init(ks);
-			TrustManager[] trustAllCerts = trustManager.getTrustManagers();
+			trustManagerFactory.init(ks);
+			TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
 
 			// Trust managers basados en el keystore indicado
 			SSLContext sc = SSLContext.getInstance("SSL");
-			sc.init(null, trustAllCerts, new	SecureRandom());
+			sc.init(null, trustManagers, new	SecureRandom());
 
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc
 					.getSocketFactory());
@@ -166,7 +166,7 @@ public class BussinesServiceData implements	ServiceData {
 							""+ ((HttpURLConnection)con).getResponseCode());
 					switch( ((HttpURLConnection)con).getResponseCode()) {
 						
-						case 500:
+						case HttpURLConnection.HTTP_INTERNAL_ERROR:
 							XMLUtil.setStringValue(
 									des,
 									"Error interno del servidor.");
