@@ -73,7 +73,7 @@ public final class XMLUtil {
          if (kid instanceof Element) {
             needIndent = true;
             out.println();
-            print ((Element)kid, level + 1, out);
+            print (kid, level + 1, out);
          }
          else if (kid instanceof Text) {
             out.print (kid.getNodeValue ().trim ());
@@ -282,7 +282,7 @@ public final class XMLUtil {
    public static Element addElement (Node base, String tag) {
       Element newChild;
       
-      newChild = (Element) base.getOwnerDocument ().createElement (tag);
+      newChild = base.getOwnerDocument ().createElement (tag);
        
       base.appendChild (newChild);
      
@@ -500,7 +500,7 @@ public final class XMLUtil {
          if( ( (Element ) node).getAttributeNode( attrName) == null)
             return null;
          else
-            return Parametros.transformString( ( (Element) node).getAttribute ((String) attrName));
+            return Parametros.transformString( ( (Element) node).getAttribute (attrName));
       }
          
       NamedNodeMap map = node.getAttributes ();
