@@ -98,17 +98,8 @@ public final class Parametros {
   }
 
   public static void parseResource(String resource) throws SAXException, IOException, ParserConfigurationException, FactoryConfigurationError {
-    // The Class object is looked up once and cached; it only serves to resolve the resource path.
-    Class c = Parametros.parametrosClass;
-    if (c == null){
-    try {
-      Parametros.parametrosClass = c = Class.forName("com.raldedex.Parametros");
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }}
-
     // A name without a leading slash resolves relative to the com/raldedex package.
-    InputStream is = c.getResourceAsStream(resource);
+    InputStream is = Parametros.class.getResourceAsStream(resource);
     try {
       parseResource(is);
     } finally {
@@ -167,5 +158,4 @@ public final class Parametros {
   }
 
   private static Map<String, Object> RECURSOS = new HashMap<>();
-  static Class parametrosClass;
 }

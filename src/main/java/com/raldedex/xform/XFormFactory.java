@@ -184,7 +184,7 @@ public class XFormFactory
 				}
 				else
 				{
-					cls = getClass(CACHE_COMPONENTS,(String)tag);
+					cls = getClass(CACHE_COMPONENTS,tag);
 				}
 		    
 				if(cls == null)
@@ -388,20 +388,10 @@ public class XFormFactory
 		if(nform == null)
 		{
 			try{
-				Class c = clase;
-				if(c == null)
-				{
-					try {
-						c=Class.forName("com.raldedex.xform.XFormFactory");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					clase = c;
-				}			
 				// The form code maps dots to folders. For example, "a.b" reads forms/a/b.form from
 				// the classpath. A missing resource ends in the catch, and the method returns
 				// null.
-				java.net.URL urlForm = c.getClassLoader().getResource("forms/"
+				java.net.URL urlForm = XFormFactory.class.getClassLoader().getResource("forms/"
 						+strForm.replace('.','/')+".form");
 				
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -433,7 +423,7 @@ public class XFormFactory
 
 	private static Map gmapaClases = new HashMap();
 
-	private static Map gmapaForms = new HashMap();;
+	private static Map gmapaForms = new HashMap();
 
 	private static Map gmapaXLayout = new HashMap();
 
@@ -459,7 +449,6 @@ public class XFormFactory
 			}});
 		
 	}
-	static Class clase;
 
 	
 }

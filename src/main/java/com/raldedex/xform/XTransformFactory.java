@@ -22,7 +22,7 @@ public class XTransformFactory {
 			try {
 				// A dotted name maps to a classpath resource, e.g. "a.b" loads
 				// "transforms/a/b.xsl".
-				URL urlXSL = (classCache == null ? (classCache = XTransformFactory.class) : classCache).getClassLoader().getResource("transforms/" + strXSL.replace('.','/') + ".xsl");
+				URL urlXSL = XTransformFactory.class.getClassLoader().getResource("transforms/" + strXSL.replace('.','/') + ".xsl");
 				if(urlXSL != null) {
 					t = FACTORY.newTransformer(new StreamSource(urlXSL.toString()));
 					// Only found stylesheets are cached, so a missing one is looked up again on
@@ -48,5 +48,4 @@ public class XTransformFactory {
 	}
 	private static Map gmapaTransform = new HashMap();
 	private static final TransformerFactory FACTORY = TransformerFactory.newInstance();
-	static Class classCache;
 }
