@@ -105,7 +105,7 @@ public class Util {
     String v = subvalorEnLetras(valor);
     if (v == null || v.trim().length()==0)
       v = "CERO";
-    return (new StringBuffer(v)).toString();
+    return v;
   }
   
   /**

@@ -74,7 +74,7 @@ public class BussinessStreamHandler extends URLStreamHandler {
 					// Only caching connections are stored, so a USECACHES=false request never
 					// replaces a cached entry.
 					if (connection.getUseCaches()) {
-						previous = (BussinessURLConection) MAPA_PETICIONES.put(key, connection);
+						MAPA_PETICIONES.put(key, connection);
 					}
 				}
 			}
