@@ -43,20 +43,10 @@ public class XOptionAction
     
 	if (simg != null && simg.trim().length() > 0) {
 	  try {
-		// The class used for resource loading is looked up by name once and kept in resourceClass.
-		Class loaderClass = resourceClass;
-		if (loaderClass == null) {
-		  try {
-		    loaderClass = Class.forName("com.raldedex.xform.gui.XOptionAction");
-		  } catch (java.lang.ClassNotFoundException e) {
-		    throw new NoClassDefFoundError(e.getMessage());
-		  }
-		  resourceClass = loaderClass;
-		}
 		// The image is read from "resource/img/" plus the img attribute on the class path.
 		// "SmallIcon" is the key for the action's small icon. Any failure only leaves the action
 		// without an icon.
-		putValue("SmallIcon", new ImageIcon(ImageIO.read(loaderClass.getClassLoader().getResource("resource/img/" + simg))));
+		putValue("SmallIcon", new ImageIcon(ImageIO.read(XOptionAction.class.getClassLoader().getResource("resource/img/" + simg))));
 	  }catch (Exception ex) {
 		ex.printStackTrace();
 	  }
@@ -110,7 +100,6 @@ public class XOptionAction
     }
   }
 
-  static Class resourceClass;
   private static final long serialVersionUID = 1L;
 
 }
