@@ -31,21 +31,21 @@ public class XPrintAction extends XWithReaction {
 		}
 		if (c != null && (c instanceof XImage || c instanceof XImageView)) {
 			try {
-				boolean flag = false;
+				boolean impreso = false;
 				if (c instanceof XImage) {
-					flag = ((XImage) c).print();
+					impreso = ((XImage) c).print();
 				}
 				if (c instanceof XImageView) {
-					flag = ((XImageView) c).print();
+					impreso = ((XImageView) c).print();
 				}
 				// If print returns false, no reaction runs at all, neither ok nor error.
-				if (flag) {
+				if (impreso) {
 					super.executeReaction("ok", e);
 				}
-			} catch (PrinterException PEe) {
+			} catch (PrinterException ex) {
 				// The error event carries the generated error node but keeps the original source
 				// component.
-				super.executeReaction("error", new XActionEvent("Error", generarError(PEe, "Imprimiendo Imagenes "), e.getSource()));
+				super.executeReaction("error", new XActionEvent("Error", generarError(ex, "Imprimiendo Imagenes "), e.getSource()));
 			}
 		} else {
 			System.out.println("No existe el componente tipo IMAGEN de nombre: " + id);
