@@ -12,12 +12,12 @@ public class XOutAction extends XAction {
   }
 
   public Node actionPerformed(XActionEvent e) {
-    String str2 = null;
+    String valor = null;
     try {
       // The value attribute is evaluated as a path against the event node, and the result is
       // printed.
-      str2 = String.valueOf(XMLUtil.getValue(e.getNode(), XMLUtil.getAttribute(gnode,"value")));
-      System.out.println("UTIL:OUT   "+str2);
+      valor = String.valueOf(XMLUtil.getValue(e.getNode(), XMLUtil.getAttribute(gnode,"value")));
+      System.out.println("UTIL:OUT   "+valor);
     }
     catch(SAXPathException se) {
         se.printStackTrace();
