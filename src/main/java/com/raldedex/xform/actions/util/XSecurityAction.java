@@ -47,13 +47,13 @@ public class XSecurityAction extends XWithReaction {
 	catch(Exception ex) {
 	  // Any exception runs error with a new ELEMENT node: codigo 1 plus a DESCRIPCION holding the
 	  // message.
-	  Document doc1 = XMLUtil.newDocument("ELEMENT");
-	  XMLUtil.setStringValue(doc1.getDocumentElement(),"@codigo","1");
-	  Element ele = doc1.createElement("DESCRIPCION");
+	  Document doc = XMLUtil.newDocument("ELEMENT");
+	  XMLUtil.setStringValue(doc.getDocumentElement(),"@codigo","1");
+	  Element ele = doc.createElement("DESCRIPCION");
 	  // A null message is written as the text null.
 	  XMLUtil.setStringValue(ele,""+ex.getMessage());
-	  doc1.getDocumentElement().appendChild(ele);
-      super.executeReaction("error", new XActionEvent("error", doc1.getDocumentElement(), e.getSource()));
+	  doc.getDocumentElement().appendChild(ele);
+      super.executeReaction("error", new XActionEvent("error", doc.getDocumentElement(), e.getSource()));
 	}
     return e.getNode();
   }
