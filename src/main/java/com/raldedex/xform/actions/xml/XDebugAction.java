@@ -60,7 +60,6 @@ public class XDebugAction extends XAction {
 
         // A node with no children is printed self-closed, and nothing else follows for it.
         out.print(n < 1 ? "/>" : ">");
-        boolean z = (elmnt.getFirstChild() instanceof Text);
 
         for (int i = 0; i < n; i++) {
             Node kid = kids.item(i);
@@ -68,7 +67,7 @@ public class XDebugAction extends XAction {
             if (kid instanceof Element) { // recurse into contained Element
                 needIndent = true;
                 out.println();
-                print((Element) kid, level + 1, out);
+                print(kid, level + 1, out);
             } else if (kid instanceof Text) {
                 // print inner text node if there is one
                 out.print(kid.getNodeValue().trim());
