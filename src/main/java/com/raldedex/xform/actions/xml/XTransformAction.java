@@ -19,8 +19,7 @@ public class XTransformAction extends XAction {
 	 * @see XAction#actionPerformed(XActionEvent)
 	 */
     public Node actionPerformed(XActionEvent event) {
-		Node n = XTransformFactory.transform( XMLUtil.getAttribute(gnode, PATH_XSL), (Element)event.getNode() );
-        return n;
+		return XTransformFactory.transform( XMLUtil.getAttribute(gnode, PATH_XSL), (Element)event.getNode() );
     }
 
     /**
