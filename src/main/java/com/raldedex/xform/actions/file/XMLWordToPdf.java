@@ -75,10 +75,9 @@ public class XMLWordToPdf extends XWithReaction {
             IOException, TransformerException {
 
         if (gtransformer == null) {
-            Class c = XMLWordToPdf.class;
             // For example, .../resources/WordMLtoPDF/Word2FO.xsl gives the base
             // .../resources/WordMLtoPDF/.
-            URL raiz = c.getResource("/resources/WordMLtoPDF/Word2FO.xsl");
+            URL raiz = XMLWordToPdf.class.getResource("/resources/WordMLtoPDF/Word2FO.xsl");
             // base directory of the stylesheet, used to resolve its includes
             raiz = new URL(("" + raiz).substring(0, ("" + raiz).lastIndexOf('/')) + "/");
             TransformerFactory factory = TransformerFactory.newInstance();
