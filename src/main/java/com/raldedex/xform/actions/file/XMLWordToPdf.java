@@ -68,10 +68,10 @@ public class XMLWordToPdf extends XWithReaction {
     }
 
     /**
-     * Transforms the document at aim with the cached stylesheet and renders the FO output into a
+     * Transforms documento with the cached stylesheet and renders the FO output into a
      * new temporary PDF, which it returns.
      */
-    public static synchronized File transform(URL aim) throws MalformedURLException, TransformerFactoryConfigurationError,
+    public static synchronized File transform(URL documento) throws MalformedURLException, TransformerFactoryConfigurationError,
             IOException, TransformerException {
 
         if (gtransformer == null) {
@@ -101,7 +101,7 @@ public class XMLWordToPdf extends XWithReaction {
         Result res = new SAXResult(driver.getContentHandler());
         InputStream in = null;
         try {
-            in = aim.openStream();
+            in = documento.openStream();
             Source src = new StreamSource(in);
             gtransformer.transform(src, res);
         } finally {
