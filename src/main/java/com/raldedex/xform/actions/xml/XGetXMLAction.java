@@ -57,8 +57,6 @@ public class XGetXMLAction extends XAction
             else if(n.length > 0)
                   XMLUtil.setStringValue(into,XMLUtil.getStringValue(n[0]));
         }
-        if(into instanceof Attr) return ae.getNode();
-
         return ae.getNode();
     }
     catch(Exception ex)
