@@ -83,8 +83,7 @@ public class XReadFile extends XWithReaction {
 			return null;
 		}
 		else if (nodo instanceof org.w3c.dom.Document) {
-			nodo = ((org.w3c.dom.Document) nodo).getDocumentElement();
-			return nodo;
+			return ((org.w3c.dom.Document) nodo).getDocumentElement();
 		}
 		else
 		return null;
