@@ -68,17 +68,16 @@ public class XMLWordToPdf extends XWithReaction {
     }
 
     /**
-     * Transforms the document at aim with the cached stylesheet and renders the FO output into a
+     * Transforms documento with the cached stylesheet and renders the FO output into a
      * new temporary PDF, which it returns.
      */
-    public static synchronized File transform(URL aim) throws MalformedURLException, TransformerFactoryConfigurationError,
+    public static synchronized File transform(URL documento) throws MalformedURLException, TransformerFactoryConfigurationError,
             IOException, TransformerException {
 
         if (gtransformer == null) {
-            Class c = XMLWordToPdf.class;
             // For example, .../resources/WordMLtoPDF/Word2FO.xsl gives the base
             // .../resources/WordMLtoPDF/.
-            URL raiz = c.getResource("/resources/WordMLtoPDF/Word2FO.xsl");
+            URL raiz = XMLWordToPdf.class.getResource("/resources/WordMLtoPDF/Word2FO.xsl");
             // base directory of the stylesheet, used to resolve its includes
             raiz = new URL(("" + raiz).substring(0, ("" + raiz).lastIndexOf('/')) + "/");
             TransformerFactory factory = TransformerFactory.newInstance();
@@ -102,7 +101,7 @@ public class XMLWordToPdf extends XWithReaction {
         Result res = new SAXResult(driver.getContentHandler());
         InputStream in = null;
         try {
-            in = aim.openStream();
+            in = documento.openStream();
             Source src = new StreamSource(in);
             gtransformer.transform(src, res);
         } finally {
